@@ -291,7 +291,7 @@ public class SimpleStreamedClient
 		
 		try
 		{
-			List<RutpPacket> packets=_msgEncoder.encode(bytes,0,bytes.length);
+			RutpPacket[] packets=_msgEncoder.encode(bytes,0,bytes.length);
 			for(RutpPacket packet:packets){
 				byte[] bytes2send=_packetEncoder.encode(packet);				
 				os.write(bytes2send);

@@ -94,7 +94,7 @@ public class LoginRespMsg implements IMsg {
 		// count byte as version data.
 		byte[] versionBytes = version != null ? version.toArray() : new byte[0];
 		// The trailing 1 is the root count byte; the node bytes are added in the loop below.
-		int outLength = 1 + 1 + userGroupBytes.limit() + 1 + userNameBytes.limit() + 1 + sessionIdBytes.limit()
+		int outLength = 1 + 1 + 1 + userGroupBytes.limit() + 1 + userNameBytes.limit() + 1 + sessionIdBytes.limit()
 				+ versionBytes.length + 1;
 		List<byte[]> rootBytes = new ArrayList<byte[]>();
 		if (root != null) {

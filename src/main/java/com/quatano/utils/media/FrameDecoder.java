@@ -23,7 +23,7 @@ public class FrameDecoder {
 
   private void dispatch(DecodedFrame frame) {
     for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-      ((DecodedListener) it.next()).onFrameDecoded(this, frame);
+      ((DecodedListener) it.next()).onDecoded(this, frame);
     }
   }
 

@@ -1,0 +1,7 @@
+package FennoLio.JMF2;
+
+/**
+ * A message link, as its listeners see it.
+ */
+public interface IMsgClient {
+}

@@ -1,0 +1,5 @@
+package FennoLio.RUTP;
+
+public interface IPacketListener {
+	void onPacket(RutpPacket packet);
+}

@@ -1,0 +1,4 @@
+package FennoLio.RUTP.NIO;
+
+public interface IRunnableSelector extends ISelector, Runnable {
+}

@@ -1,0 +1,5 @@
+package FennoLio.RUTP.NIO;
+
+public interface IRunnableSelectorFactory {
+	IRunnableSelector create();
+}

@@ -1,0 +1,5 @@
+package FennoLio.RUTP.NIO;
+
+public interface ISelectorPool {
+	ISelector register(ISelectable selectable);
+}

@@ -1,0 +1,5 @@
+package com.quatano.client;
+
+public enum StatusTypez {
+	Connected, DisConnected, ReConnectSuccess, ReConnectFailed, GotMsg, Timeout
+}

@@ -1,0 +1,5 @@
+package com.quatano.player;
+
+public enum CodecType {
+	H264, MP4
+}

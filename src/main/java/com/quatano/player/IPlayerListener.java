@@ -1,0 +1,5 @@
+package com.quatano.player;
+
+public interface IPlayerListener {
+	void onStatus(PlayerStatusz status, Object arg);
+}

@@ -1,0 +1,5 @@
+package com.quatano.player;
+
+public enum PlayerStatusz {
+	Connected, DisConnected, Fps, Timeout, ReqFailed, ReqSuccessed, Reqing, Msg
+}

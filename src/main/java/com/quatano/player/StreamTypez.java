@@ -1,0 +1,5 @@
+package com.quatano.player;
+
+public enum StreamTypez {
+	Auto, MainStream, SubStream
+}

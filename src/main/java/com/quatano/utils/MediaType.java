@@ -1,0 +1,6 @@
+package com.quatano.utils;
+
+/** The two framed stream formats MediaDecoder can read. */
+public enum MediaType {
+	StdMedia, CSMedia
+}

@@ -1,0 +1,5 @@
+package com.quatano.utils.media;
+
+public enum MatchResult {
+	True, False, More
+}

@@ -1,0 +1,5 @@
+package com.quatano.utils.stream;
+
+public interface FrameListener {
+	void onFrame(Frame frame);
+}

@@ -1,0 +1,5 @@
+package com.quatano.utils.stream;
+
+public enum ParseResult {
+	True, False, More
+}
