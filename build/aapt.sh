@@ -9,6 +9,7 @@ out=target
 mkdir -p "$out/generated-sources/r" "$out/test-config/com/android/tools" "$main/res" "$out/assets"
 # each AAR: its classes beside the app's, its res/ for aapt
 res=()
+pkgs=com.android.dravevel.qinghai:com.amap.api.navi:com.chad.library:com.bigkoo.pickerview:z.com.dravevel.sample.zskuangjia
 for aar in "$out"/aar/*.aar; do
   [ -e "$aar" ] || continue
   dir=$out/aar/$(basename "$aar" .aar)
@@ -16,7 +17,10 @@ for aar in "$out"/aar/*.aar; do
     mkdir -p "$dir" "$out/classes" && (cd "$dir" && jar xf "$OLDPWD/$aar")
     [ -f "$dir/classes.jar" ] && (cd "$out/classes" && jar xf "$OLDPWD/$dir/classes.jar")
   fi
-  [ -d "$dir/res" ] && res+=(-S "$dir/res")
+  if [ -d "$dir/res" ]; then
+    res+=(-S "$dir/res")
+    pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  fi
 done
 assets=$main/assets
 [ -d "$assets" ] || assets=$out/assets
@@ -24,7 +28,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$main/AndroidManifest.xml" -S "$main/res" ${res[@]+"${res[@]}"} -A "$assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/generated-sources/r" -F "$out/resources.ap_" \
-  --extra-packages com.android.dravevel.qinghai:com.amap.api.navi:com.chad.library:com.bigkoo.pickerview:z.com.dravevel.sample.zskuangjia
+  --extra-packages "$pkgs"
 top=$(pwd)
 cat > "$out/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$top/$main/AndroidManifest.xml
