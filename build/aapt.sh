@@ -15,7 +15,9 @@ for aar in "$out"/aar/*.aar; do
   dir=$out/aar/$(basename "$aar" .aar)
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" "$out/classes" && (cd "$dir" && jar xf "$OLDPWD/$aar")
-    [ -f "$dir/classes.jar" ] && (cd "$out/classes" && jar xf "$OLDPWD/$dir/classes.jar")
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && (cd "$out/classes" && jar xf "$OLDPWD/$jar")
+    done
   fi
   if [ -d "$dir/res" ]; then
     res+=(-S "$dir/res")

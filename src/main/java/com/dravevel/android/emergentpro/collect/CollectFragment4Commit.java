@@ -883,7 +883,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
             // bitmap, or null, is still returned.
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | java.io.IOException e) {
                 e.printStackTrace();
             }
         }

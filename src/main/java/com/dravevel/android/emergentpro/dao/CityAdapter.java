@@ -42,6 +42,11 @@ public class CityAdapter extends BaseAdapter {
         return mListItem.get(i);
     }
 
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
     /**
      * Empties the shared list in place, so the caller's list is emptied too; the placeholder map
      * is built but never added, leaving zero rows.
