@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +48,7 @@ public class BackendServer {
 	public void start(int... ports) throws IOException {
 		Files.createDirectories(filesDir.toPath());
 		for (int port : ports) {
-			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			HttpServer http = HttpServer.create(new InetSocketAddress(stubs.monitor.MonitorServer.loopback(), port), 0);
 			http.createContext("/", this::handle);
 			http.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "backend-" + port);

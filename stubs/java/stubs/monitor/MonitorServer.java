@@ -48,7 +48,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * is started with, answers PlayReq with a play id and "httpPort/path", streams the image files of
  * that camera frame after frame, answers GetChilds with its cameras and records PTZ commands.
  * Cameras are the folders of its cameras directory: each folder's name is the camera id, its
- * files (in name order) the frames. It listens on this machine only.
+ * files (in name order) the frames. It listens on this machine only: on the loopback address the
+ * qinghai.host setting names.
  */
 public class MonitorServer {
 	final String account, password;
@@ -76,7 +77,7 @@ public class MonitorServer {
 
 	/** Starts both ports on the loopback address; 0 picks free ones. */
 	public void start(int sessionPort, int httpPort) throws IOException {
-		InetAddress local = InetAddress.getLoopbackAddress();
+		InetAddress local = loopback();
 		http = HttpServer.create(new InetSocketAddress(local, httpPort), 0);
 		http.createContext("/play/", this::stream);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> daemon(r)));
@@ -95,6 +96,12 @@ public class MonitorServer {
 				}
 			}
 		}).start();
+	}
+
+	/** The loopback address the qinghai.host setting names (127.0.0.1 by default); never another. */
+	public static InetAddress loopback() throws IOException {
+		InetAddress a = InetAddress.getByName(System.getProperty("qinghai.host", "127.0.0.1"));
+		return a.isLoopbackAddress() ? a : InetAddress.getLoopbackAddress();
 	}
 
 	public int getSessionPort() {

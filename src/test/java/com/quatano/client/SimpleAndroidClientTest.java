@@ -42,7 +42,7 @@ public class SimpleAndroidClientTest {
 		server.start(0, 0);
 		SimpleAndroidClient client = new SimpleAndroidClient(RuntimeEnvironment.getApplication());
 		client.addStatusListener((type, param) -> events.add(param == null ? type : param));
-		assertTrue(client.open("127.0.0.1", server.getSessionPort()));
+		assertTrue(client.open(System.getProperty("qinghai.host"), server.getSessionPort()));
 		assertTrue(client.login("admin", password, false));
 		return client;
 	}
@@ -93,7 +93,7 @@ public class SimpleAndroidClientTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			closed = s.getLocalPort();
 		}
-		assertFalse(new SimpleAndroidClient(RuntimeEnvironment.getApplication()).open("127.0.0.1", closed));
+		assertFalse(new SimpleAndroidClient(RuntimeEnvironment.getApplication()).open(System.getProperty("qinghai.host"), closed));
 	}
 
 	@Test

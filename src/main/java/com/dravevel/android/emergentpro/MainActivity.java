@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements
                 // Closing first drops any earlier connection before a retry.
                 Global.androidClient.close();
                 if (!Global.androidClient
-                        .open("203.0.113.10", 8881)) {
+                        .open(Config.host("203.0.113.10"), 8881)) {
                     Global.androidClient.close();
                     showMsg("连接服务器失败!");
                     return;

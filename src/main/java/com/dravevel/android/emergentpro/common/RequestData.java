@@ -1214,7 +1214,7 @@ public class RequestData {
         ShowCountdownDialog.showDialog(activity, "正在上传文件，请稍后...", "文件上传出错，请稍后再试！", 30);
         // The callback gets the raw upload reply unparsed. No failure callback is wired here, so
         // iterface.returnFailer is never called from this method.
-        new AsynPostFiles("http://storage.example/upload",//上传地址
+        new AsynPostFiles("http://" + Config.host("storage.example") + "/upload",//上传地址
                 file,
                 new UploadImageListener() {
                     @Override

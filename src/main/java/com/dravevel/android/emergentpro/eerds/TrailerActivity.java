@@ -11,6 +11,7 @@ import android.widget.ViewAnimator;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dravevel.android.Config;
 import com.android.daqsoft.qinghai.R;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -82,7 +83,7 @@ public class TrailerActivity extends BaseActivity {
     }
 
     private void getData() {
-        OkHttpUtils.get().url("http://203.0.113.10:85/rest-api/api/sitevideo/list?siteCode=erdsapp").build().execute(new StringCallback() {
+        OkHttpUtils.get().url("http://" + Config.host("203.0.113.10") + ":85/rest-api/api/sitevideo/list?siteCode=erdsapp").build().execute(new StringCallback() {
 
 
             @Override
