@@ -1,6 +1,7 @@
 package com.dravevel.android.emergentpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.daqsoft.qinghai.R;
@@ -28,6 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import z.com.basic.SpFile;
 
 /**
  * The start command: the stand-ins, then the launcher as the Android host would start it, on a
@@ -112,5 +116,10 @@ public class AppStart {
 		screenshot(screen, new File("target/home.png"));
 		assertTrue(texts, texts.contains("青海省旅游应急指挥平台   大美青海 欢迎您   "));
 		assertTrue(texts, texts.contains("首页"));
+		assertNotNull(((ImageView) tabs.findViewById(R.id.iv_tab_logo)).getDrawable());
+		for (String cache : new String[] { "indexScenicInfo", "indexTopTitle", "vedioCity", "cities", "hotel_filter",
+				"agency_filter", "scenery_filter", "guide_filter", "scenicList4Collection" }) {
+			StandIns.idleUntil(() -> !SpFile.getString(cache).isEmpty());
+		}
 	}
 }
