@@ -1,6 +1,7 @@
 package com.dravevel.android.emergentpro.mine;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -9,7 +10,7 @@ import cn.dravevel.ylh.frame.TipBaseActivity;
 
 import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.emergentpro.common.Common;
-import com.dravevel.android.emergentpro.common.GetUnique;
+import com.dravevel.android.emergentpro.common.FileIOUtils;
 import com.dravevel.android.emergentpro.common.RequestData;
 
 import org.json.JSONException;
@@ -96,7 +97,7 @@ public class MineActivity extends TipBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                String id = GetUnique.GetUnique(MineActivity.this);
+                String id = FileIOUtils.readFile2String(Environment.getExternalStorageDirectory().getAbsolutePath() + "/emergency_mac.txt");
                 RequestData.macUnBind(id, new RequestData.RequestInterface() {
                     @Override
                     public void returnData(String json) {
