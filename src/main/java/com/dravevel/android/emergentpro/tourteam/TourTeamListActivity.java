@@ -290,7 +290,7 @@ public class TourTeamListActivity extends BaseActivity implements
 			if (strSearchKey.length() >= 1) {
 				ibClearKey.setVisibility(View.VISIBLE);
 				if (HelpUtils.isnotNull(strSearchKey)) {
-					SpFile.saveHistory(strSearchKey, "scenery_keys");
+					SpFile.saveHistory(strSearchKey, "tour_team_keys");
 					SpFile.dropTextView(TourTeamListActivity.this,
 							actvSearch, "tour_team_keys", strSearchKey);
 					strPreSearchKey = strSearchKey;
@@ -325,15 +325,17 @@ public class TourTeamListActivity extends BaseActivity implements
 	 *            是否是滚动加载
 	 */
 	private void getData(String strKey, boolean isScroll) {
+		final int page = pageNo;
 		RequestData.getUrlTourList(mType, mStatus, this, pageNo, strKey,
 				isScroll, Constant1.TOURSLISTURL, new RequestData.RequestTwoInterface() {
 
 					@SuppressWarnings("unchecked")
 					@Override
 					public void returnData(String data, int size) {
-						// The list is cleared on every response, so a scroll load replaces the
-						// rows instead of appending to them.
-						listItems.clear();
+						// The first page replaces the list and later pages append to it.
+						if (page == 1) {
+							listItems.clear();
+						}
 						SCENIC_SIZE = size;
 						if (mType == 0) {
 							if (mStatus.equals("1")) {
