@@ -43,7 +43,7 @@ public class TourTeamTest {
 	}
 
 	/** Clicks the home grid's module of that name and opens the screen it starts. */
-	static Activity module(String name) throws Exception {
+	public static Activity module(String name) throws Exception {
 		Activity home = AppStart.home().getCurrentActivity();
 		GridView grid = home.findViewById(R.id.index_gridview);
 		for (int i = 0; i < grid.getCount(); i++) {
@@ -54,7 +54,7 @@ public class TourTeamTest {
 		return next(home);
 	}
 
-	static Activity next(Activity from) throws Exception {
+	public static Activity next(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
