@@ -31,8 +31,8 @@ public class CallActivity extends BaseActivity {
 
     private void initView() {
         setBaseInfo("呼叫中心", true, "", null);
-        mTextView = (TextView) findViewById(com.amap.api.navi.R.string.status_bar_time_before_dawn);
-        mImgBtnCall = (ImageButton) findViewById(com.amap.api.navi.R.string.status_bar_time_after_noon);
+        mTextView = (TextView) findViewById(R.id.call_tv_phone);
+        mImgBtnCall = (ImageButton) findViewById(R.id.call_ib_call);
 
         // The number is read once, here, from the label text, so later changes to the label are
         // not dialled.
