@@ -102,9 +102,12 @@ public class SimpleStreamedClient
 						if(len>0){
 							_packetDecoder.input(bytes,0,len);
 						}
+						else if(len<0){
+							// End of stream: the server closed the link.
+							dispose();
+						}
 						else{							
-							// A zero or negative read count leads to a short pause instead of a
-							// busy spin.
+							// A zero read count leads to a short pause instead of a busy spin.
 							Thread.sleep(50);
 						}
 					}
