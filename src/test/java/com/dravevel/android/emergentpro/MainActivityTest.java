@@ -236,8 +236,9 @@ public class MainActivityTest {
 	public void gridShowsTheEnabledModulesInServerOrderAndOpensTheirScreens() throws Exception {
 		MainActivity main = home();
 		GridView grid = main.findViewById(R.id.index_gridview);
-		assertEquals(Arrays.asList("实时客流", "视频监控", "景区统计", "住宿统计", "旅行社统计", "旅游团队", "旅游大巴", "导游统计",
-				"实时地图", "信息采集", "天气预报", "通讯录", "应急信息", "数据采集", "快速上报"), names(grid));
+		assertEquals(Arrays.asList("实时客流", "视频监控", "经营动态", "景区统计", "概况统计", "住宿统计", "旅行社统计", "旅游团队",
+				"旅游大巴", "导游统计", "实时地图", "信息采集", "天气预报", "安全保障", "通讯录", "应急信息", "数据采集", "快速上报"),
+				names(grid));
 		frames(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.index_iv_item_icon)).getDrawable() != null);
 
 		Intent web = click(main, "实时客流");
