@@ -101,10 +101,10 @@ public class CallErdsActivity extends BaseActivity {
                         try {
                             JSONObject res = JSONObject.parseObject(response);
                             int code = res.getIntValue("code");
-                            // When the code is non-zero or the list is empty, nothing is changed.
-                            // On a refresh, the spinner keeps running and load-more stays
-                            // disabled.
+                            // When the code is non-zero, nothing is changed. On a refresh, the
+                            // spinner keeps running and load-more stays disabled.
                             if (code == 0) {
+                                mVa.setDisplayedChild(0);
                                 JSONObject data = res.getJSONObject("data");
                                 int total = data.getJSONArray("data").size();
                                 if (total > 0) {
@@ -130,6 +130,9 @@ public class CallErdsActivity extends BaseActivity {
                                         mAdapter.setEnableLoadMore(true);
                                         mSwipeRefreshLayout.setRefreshing(false);
                                     }
+                                } else {
+                                    setData(isrefresh, null);
+                                    mSwipeRefreshLayout.setRefreshing(false);
                                 }
                             }
                         } catch (Exception e) {
