@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +59,13 @@ public final class Screens {
 			}
 		}
 		return null;
+	}
+
+	/** Whether the image came in from the stand-in (on Glide's threads, after a layout). */
+	public static boolean loaded(ImageView image) {
+		Drawable shows = image.getDrawable();
+		return shows instanceof GlideBitmapDrawable
+				|| shows instanceof TransitionDrawable && ((TransitionDrawable) shows).getDrawable(1) instanceof GlideBitmapDrawable;
 	}
 
 	/** A pull down on the list: the layout calls its listener, as at the end of the gesture. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -15,7 +14,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.daqsoft.qinghai.R;
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dravevel.android.Config;
 import com.dravevel.android.emergentpro.AppStart;
 import com.dravevel.android.emergentpro.Screens;
@@ -62,11 +60,9 @@ public class ErdsScreensTest {
 		return screen;
 	}
 
-	/** The row's cover comes in from the stand-in (on Glide's threads, once laid out). */
 	static void coverShows(Activity screen, String title) {
 		ImageView cover = Screens.row(screen, title).findViewById(R.id.img_show);
-		StandIns.idleUntil(() -> Screens.shown(screen) != null && (cover.getDrawable() instanceof GlideBitmapDrawable
-				|| cover.getDrawable() instanceof TransitionDrawable && ((TransitionDrawable) cover.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable));
+		StandIns.idleUntil(() -> Screens.shown(screen) != null && Screens.loaded(cover));
 	}
 
 	@Test
