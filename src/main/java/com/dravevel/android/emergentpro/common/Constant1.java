@@ -51,6 +51,9 @@ public class Constant1 {
     public static String TOURSLISTURL = Config.BASEURL + "appTour/list";
     public static String TOURSDETAILURL = Config.BASEURL + "appTour/journey?format=json";
 
+    // 通讯录
+    public static String ADDRESSLISTURL = Config.BASEURL + "appAddrBook/rows";
+
     // 信息采集、上报
     public static String EMERGENCYLISTURL = Config.BASEURL + "appEmergency/list";
     public static String SAVEEMERGENCYURL = Config.BASEURL + "appEmergency/save";

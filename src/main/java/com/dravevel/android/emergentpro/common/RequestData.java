@@ -1118,7 +1118,7 @@ public class RequestData {
         if (iterface != null) {
             ShowCountdownDialog.showDialog(activity, gettingData, get_failure, requestTime);
         }
-        new AsynPost("",
+        new AsynPost(Constant1.ADDRESSLISTURL,
                 map,
                 0, // 设置缓存时长
                 new CompleteFuncData() {
