@@ -1,0 +1,43 @@
+package com.dravevel.android.emergentpro.realdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.daqsoft.qinghai.R;
+import com.dravevel.android.emergentpro.OtherBuilds;
+
+import org.junit.Test;
+
+/** The real-time screen nothing opens: its pages by the radio buttons and the pager, its clock. */
+public class RealDataActivityTest extends OtherBuilds {
+	@Test
+	public void pagesByButtonsAndPagerWithTickingClock() throws Exception {
+		RealDataActivity screen = byIntent(RealDataActivity.class);
+		shows(screen, "实时人数\n门票\n停车场\n");
+		WebView web = screen.findViewById(R.id.fragment_webpage_webview);
+		assertEquals("file:///android_asset/web/realnumber.html", shadowOf(web).getLastLoadedUrl());
+
+		ViewPager pager = screen.findViewById(R.id.real_data_viewpager);
+		screen.findViewById(R.id.realdata_rb_2).performClick();
+		aSecondPasses();
+		assertEquals(2, pager.getCurrentItem());
+		shows(screen, "暂无数据");
+		pager.setCurrentItem(1);
+		assertTrue(((RadioButton) screen.findViewById(R.id.realdata_rb_1)).isChecked());
+
+		TextView time = screen.findViewById(R.id.include_tv_time);
+		String before = time.getText().toString();
+		aSecondPasses();
+		String now = time.getText().toString();
+		assertNotEquals(before, now);
+		assertEquals(Integer.parseInt(now.substring(17)) % 15, ((SeekBar) screen.findViewById(R.id.include_sb_progress)).getProgress());
+	}
+}
