@@ -159,10 +159,12 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                         animationDrawable.stop();
                         audioRecordPopupWindow.dismiss();
                     }
-                    // Ends the recording through recordTask, sets the "recorded" icon and sets
-                    // audioState so the next tap on ivAudio opens the play/delete popup instead of
-                    // starting again.
-                    recordTask.setRecording(false);
+                    // Ends the recording, stops the timer and resets the count as the user's stop
+                    // does, sets the "recorded" icon and sets audioState so the next tap on ivAudio
+                    // opens the play/delete popup instead of starting again.
+                    RecordMedia.stop();
+                    timer.cancel();
+                    recordSeconds = 0;
                     ivAudio.setImageResource(R.dimen.newyear_open_bottom_padding);
                     audioState = true;
                     ShowToast.showText("录制音频最大时长2分钟");
@@ -929,7 +931,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
         View view = inflater.inflate(R.layout.activity_audio_anim, null);
         tvAudioAnim = (TextView) view.findViewById(R.id.tv_audio_anim);
         ImageView iv = (ImageView) view.findViewById(R.id.iv_audio_anim);
-        iv.setBackgroundResource(R.dimen.diy_main_map_entry_popwindow_text_width);
+        iv.setBackgroundResource(R.drawable.audio_record_anim);
         // The background resource is used as a frame animation; the cast needs that resource to be
         // an animation list.
         animationDrawable = (AnimationDrawable) iv.getBackground();
