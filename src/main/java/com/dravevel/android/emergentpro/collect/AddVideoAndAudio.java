@@ -66,7 +66,7 @@ public class AddVideoAndAudio {
             filePath = act.getCacheDir(); // 即 /data/data/PACKAGE_NAME/cache
         }
         try {
-            audioFile = File.createTempFile("re", fileName, filePath);
+            audioFile = File.createTempFile("rec", fileName, filePath);
             Log.e("" + audioFile.toString());
             uri = Uri.fromFile(audioFile);
             return uri;
