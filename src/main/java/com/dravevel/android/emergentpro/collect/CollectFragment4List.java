@@ -172,12 +172,9 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
                             if (HelpUtils.isnotNull(item.get("audio")) && !item.get("audio").toString().equals("无")) {
                                 imgList.add("" + item.get("audio"));
                             }
-                            // The grid is hidden only when video, audio and photo are all
-                            // literally "无". Note that it checks "photo", while the images above
-                            // come from "image".
-                            if (!HelpUtils.isnotNull(item.get("video")) && item.get("video").toString().equals("无")
-                                    && !HelpUtils.isnotNull(item.get("audio")) && item.get("audio").toString().equals("无")
-                                    && !HelpUtils.isnotNull(item.get("photo")) && item.get("photo").toString().equals("无")) {
+                            // The grid is hidden when image, video and audio are all absent or
+                            // "无", that is when nothing was added to imgList above.
+                            if (imgList.isEmpty()) {
                                 gridView.setVisibility(View.GONE);
                             } else {
                                 adapter = new ImageAdapter(getActivity(), imgList, imgShowList);
