@@ -102,11 +102,11 @@ public class Z_LookPicsActivity extends Activity {
 		pics.remove(index);
 		InitMainApplication.setTmpMap("LOOK_PICS_DELETE_OF_POSITION", index);
 		handler.sendMessage(handler.obtainMessage(ZHandler.LOOK_PICS_DELETE, index, 0));
+		viewPager.getAdapter().notifyDataSetChanged();
 		if (pics.isEmpty()) {
 			finish();
 			return;
 		}
-		viewPager.getAdapter().notifyDataSetChanged();
 		showIndex();
 	}
 
