@@ -146,8 +146,8 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                // Counts whole seconds since recording started; it is reset to 0 only when the
-                // user stops recording by tapping ivAudio again.
+                // Counts whole seconds since recording started; it is reset to 0 when the user
+                // stops recording by tapping ivAudio again or at the two-minute limit below.
                 recordSeconds++;
                 Log.e("i=" + recordSeconds);
                 // Below 120 seconds the popup shows the running length; at 120 (two minutes)
