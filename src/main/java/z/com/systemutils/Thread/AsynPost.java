@@ -35,7 +35,7 @@ public class AsynPost extends AsyncTask<Void, Void, String> {
 	/**
 	 * @param url 地址（为空时返回 "3"）
 	 * @param params 表单参数
-	 * @param cacheTime 缓存时长（分钟），0 不缓存；缓存未过期时直接返回缓存内容
+	 * @param cacheTime 缓存时长（秒），0 不缓存；缓存未过期时直接返回缓存内容
 	 * @param callback 结果回调
 	 */
 	public AsynPost(String url, Map<String, String> params, int cacheTime, CompleteFuncData callback) {
@@ -108,7 +108,7 @@ public class AsynPost extends AsyncTask<Void, Void, String> {
 	private String readCache(String key) {
 		SharedPreferences sp = cache();
 		long savedAt = sp.getLong(key + "#time", 0);
-		if (System.currentTimeMillis() - savedAt > TimeUnit.MINUTES.toMillis(cacheTime)) {
+		if (System.currentTimeMillis() - savedAt > TimeUnit.SECONDS.toMillis(cacheTime)) {
 			return null;
 		}
 		return sp.getString(key, null);

@@ -982,7 +982,7 @@ public class RequestData {
 
         new AsynPost(Constant1.EMERGENCYLISTURL,
                 map,
-                0, // 设置缓存时长
+                10, // 设置缓存时长
                 new CompleteFuncData() {
                     @Override
                     public void success(String result) {

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -297,10 +298,16 @@ public class CollectActivityTest {
 		recordVideo(a);
 
 		a.findViewById(fragment_collect_btn_commit).performClick();
-		StandIns.idleUntil(() -> row(a, "Queue at the gate") != null);
-		assertEquals("信息上传成功，信息可能会延迟显示。", ShadowToast.getTextOfLatestToast());
+		StandIns.idleUntil(() -> "信息上传成功，信息可能会延迟显示。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, CollectActivity.viewPager.getCurrentItem());
 		assertEquals("", text(a, fragment_collect_et_title));
+		Thread.sleep(10500); // the list comes from its 10 s cache: the report shows later, as the toast says
+		View pull = a.findViewById(collect_list);
+		for (int i = 0; i < 8; i++) { // two drags down: back to the top, then the pull
+			int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i % 4], 300, new int[] { 100, 130, 500, 500 }[i % 4], 0));
+		}
+		StandIns.idleUntil(() -> row(a, "Queue at the gate") != null);
 
 		View row = row(a, "Queue at the gate");
 		assertTrue(AppStart.texts(row).contains("塔尔寺\nAbout 200 people\nZhang San(13812345678)于20"));
