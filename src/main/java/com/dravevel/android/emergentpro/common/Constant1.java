@@ -55,4 +55,9 @@ public class Constant1 {
     public static String EMERGENCYLISTURL = Config.BASEURL + "appEmergency/list";
     public static String SAVEEMERGENCYURL = Config.BASEURL + "appEmergency/save";
     public static String REPORT_SCENIC_OTHERURL = Config.BASEURL + "appRealtimePeople/report";
+
+    // 天气
+    public static String WEATHERURL = Config.BASEURL + "appWeather/info";
+    public static String WEATHERCITYLISTURL = Config.BASEURL + "appWeather/cityList";
+    public static String WEATHERSCENICLISTURL = Config.BASEURL + "appWeather/scenicList";
 }

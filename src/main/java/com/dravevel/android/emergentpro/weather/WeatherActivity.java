@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.android.daqsoft.qinghai.R;
-import com.dravevel.android.Config;
 import com.dravevel.android.emergentpro.common.Common;
+import com.dravevel.android.emergentpro.common.Constant1;
 import com.dravevel.android.emergentpro.common.RequestData;
 import com.dravevel.android.emergentpro.dao.CityAdapter;
 import com.dravevel.android.emergentpro.dao.WeatherAdapter;
@@ -31,11 +31,6 @@ import z.com.systemutils.HelpUtils;
  * name). The search box lists other cities or spots; choosing one shows its weather.
  */
 public class WeatherActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-    // 天气接口路径（Constant1 中没有对应常量，按 BASEURL 拼接）
-    private static final String WEATHER_PATH = "appWeather/info";
-    private static final String CITY_LIST_PATH = "appWeather/cityList";
-    private static final String SCENIC_LIST_PATH = "appWeather/scenicList";
-
     private TextView tvName;
     private EditText etSearch;
     private ListView lvSearch, lvWeather;
@@ -115,7 +110,7 @@ public class WeatherActivity extends BaseActivity implements AdapterView.OnItemC
             ShowToast.showText("暂无天气信息");
             return;
         }
-        RequestData.getWeather(this, code, Config.BASEURL + WEATHER_PATH, isScenic ? 1 : 0,
+        RequestData.getWeather(this, code, Constant1.WEATHERURL, isScenic ? 1 : 0,
                 new RequestData.RequestOneInterface() {
                     @Override
                     public void returnData(String data) {
@@ -136,7 +131,7 @@ public class WeatherActivity extends BaseActivity implements AdapterView.OnItemC
         Common.hideInputWindow(this);
         String name = etSearch.getText().toString().trim();
         RequestData.getWeatherCityOrScenicList(this, name,
-                Config.BASEURL + (isScenic ? SCENIC_LIST_PATH : CITY_LIST_PATH),
+                isScenic ? Constant1.WEATHERSCENICLISTURL : Constant1.WEATHERCITYLISTURL,
                 new RequestData.RequestOneInterface() {
                     @Override
                     public void returnData(String data) {
