@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.emergentpro.entity.AppConfig;
@@ -52,6 +56,34 @@ public final class Steps {
 	public static <T extends Activity> T open(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The list inside a pull-to-refresh list. */
+	public static ListView list(View pullToRefresh) {
+		return pullToRefresh.findViewById(android.R.id.list);
+	}
+
+	/** The row a list shows for an item (position 0 is the first item, after the pull-down header). */
+	public static View row(View pullToRefresh, int position) {
+		ListView list = list(pullToRefresh);
+		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Scrolls a list to its last row and lets it come to rest. */
+	public static void scrollToEnd(View pullToRefresh) {
+		ListView list = list(pullToRefresh);
+		list.setSelection(list.getCount() - 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1000);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Types into a search box and presses Enter. */
+	public static void search(View box, String key) {
+		((TextView) box).setText(key);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 
 	public static String texts(Activity activity) {

@@ -407,9 +407,8 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
         switch (v.getId())
         {
             case R.id.ll_tip_no_data:
-                // This runs for every click, including the map button. The search box is cleared
-                // afterwards, and each clear sets off the TextWatcher's unfiltered reload.
-                emptySearch("");
+                // The reload comes from clearing the search box below, which runs for every click,
+                // including the map button: each clear sets off the TextWatcher's unfiltered reload.
                 break;
             case R.id.z_main_btn_top_menu:// 地图
                 Bundle mBundle = new Bundle();

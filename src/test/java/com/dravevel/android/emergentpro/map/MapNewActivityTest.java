@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,10 +57,7 @@ public class MapNewActivityTest {
 	}
 
 	private void search(String key) {
-		View box = map.findViewById(R.id.include_actv_search);
-		((TextView) box).setText(key);
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Steps.search(map.findViewById(R.id.include_actv_search), key);
 	}
 
 	@Test
