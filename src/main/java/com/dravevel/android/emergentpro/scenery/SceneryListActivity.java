@@ -396,14 +396,16 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
                 ibClearKey.setVisibility(View.GONE);
                 break;
 
-            // Resets the filters and marks the first entry of each list as selected. It does not
-            // reset identifying, which is what getData sends as levels.
+            // Resets the search key and the filters (identifying is what getData sends as levels)
+            // and marks the first entry of each list as selected; clearing the box at the end
+            // then reloads page 1 once, through the text watcher.
             case R.id.ll_tip_no_data:// 暂无数据，置为默认
-                actvSearch.setText("");
                 btnCity.setText(SplashActivity.infoConfig.getCityName());
                 btnLevel.setText(getResources().getString(R.string.search_level));
                 strLeftFilter = "";
                 strRightFilter = "";
+                identifying = "";
+                strPreSearchKey = "";
                 pageNo = 1;
                 int size = leftFilterList.size();
                 for (int i = 0; i < size; i++) {
@@ -421,7 +423,7 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
                         rightFilterList.get(i).setSelect(false);
                     }
                 }
-                getData("", true);
+                actvSearch.setText("");
                 break;
             case R.id.ll_tip_no_network:
                 PhoneUtils.href2Setting();
