@@ -209,9 +209,9 @@ public class SceneryDetailActivity extends BaseActivity {
                     break;
                 case R.id.scenery_detail_ib_href://门禁实时人数H5
                     StringBuffer sb = new StringBuffer();
-                    // The page is sent strId, not the scenic code, and the name is appended
+                    // The page reads the scenic code as resourcecode; the name is appended
                     // without URL encoding.
-                    sb.append("file:///android_asset/web/scenicreal.html?resourcecode=").append(strId).append("&sceneryName=").append(scenicName);
+                    sb.append("file:///android_asset/web/scenicreal.html?resourcecode=").append(strSceneryCode).append("&sceneryName=").append(scenicName);
                     Log.e(scenicName);
                     // scenicName stays null until the detail reply arrives, so an early tap passes
                     // "null" in both the URL and the title.
