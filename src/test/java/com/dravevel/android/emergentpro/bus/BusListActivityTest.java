@@ -10,8 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.emergentpro.StandIns;
 import com.dravevel.android.emergentpro.Steps;
@@ -69,6 +72,10 @@ public class BusListActivityTest {
 		Intent map = Steps.next();
 		assertEquals(MapNewActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals(3, map.getIntExtra("mType", 0));
+		MapNewActivity busMap = Steps.open(map);
+		Steps.settle();
+		assertTrue(((RadioButton) busMap.findViewById(R.id.rb_bus)).isChecked());
+		assertEquals(new LatLng(36.552310, 100.612430), ((MapView) busMap.findViewById(R.id.map)).getMap().getMapScreenMarkers().get(0).getPosition());
 	}
 
 	@Test

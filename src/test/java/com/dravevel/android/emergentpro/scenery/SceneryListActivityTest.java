@@ -120,7 +120,7 @@ public class SceneryListActivityTest {
 	}
 
 	@Test
-	public void agenciesDialAfterAskingAndNoNetworkLeadsToTheSettings() throws Exception {
+	public void agenciesDialAfterAskingNoNetworkLeadsToTheSettingsAndTheMapButtonToTheMap() throws Exception {
 		open(2);
 		assertEquals(12, rows());
 		TextView phone = Steps.row(list, 0).findViewById(R.id.item_travel_agency_tv_contactphone);
@@ -137,5 +137,9 @@ public class SceneryListActivityTest {
 		StandIns.idleUntil(() -> noNetwork.getVisibility() == View.VISIBLE);
 		noNetwork.performClick();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, Steps.next().getAction());
+
+		screen.findViewById(R.id.z_main_btn_top_menu).performClick();
+		assertEquals(2, Steps.next().getIntExtra("mType", 0));
+		assertTrue(screen.isFinishing());
 	}
 }
