@@ -20,14 +20,32 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.stream.Stream;
+
+import z.com.basic.SpFile;
+
 /** The user's steps the map, bus, list and weather tests share: a home module, the next screen. */
 public final class Steps {
 	private Steps() {
 	}
 
+	/**
+	 * From the start to the home tab, once the splash screen's caches (the carousel's spots, cities,
+	 * level filters) are in: its 3 s pass on the test's clock, far quicker than its requests.
+	 */
+	public static TabMainActivity home() throws Exception {
+		Intent next = AppStart.launch(AppStart.DEVICE);
+		StandIns.idleUntil(() -> Stream.of("indexScenicInfo", "cities", "scenery_filter", "hotel_filter", "agency_filter")
+				.allMatch(key -> SpFile.getString(key).length() > 0));
+		TabMainActivity tabs = Robolectric.buildActivity(TabMainActivity.class, next).setup().get();
+		GridView grid = tabs.getCurrentActivity().findViewById(R.id.index_gridview);
+		StandIns.idleUntil(() -> grid.getCount() > 0);
+		return tabs;
+	}
+
 	/** From the start to the home tab, then a tap on the module with this code: the intent it starts. */
 	public static Intent module(String code) throws Exception {
-		GridView grid = AppStart.home().getCurrentActivity().findViewById(R.id.index_gridview);
+		GridView grid = home().getCurrentActivity().findViewById(R.id.index_gridview);
 		for (int i = 0; i < grid.getCount(); i++) {
 			if (code.equals(((AppConfig) grid.getAdapter().getItem(i)).getCode())) {
 				grid.performItemClick(null, i, i);

@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.daqsoft.qinghai.R;
-import com.dravevel.android.emergentpro.AppStart;
 import com.dravevel.android.emergentpro.StandIns;
 import com.dravevel.android.emergentpro.Steps;
 import com.dravevel.android.emergentpro.WebActivity;
@@ -30,7 +29,7 @@ public class SceneryDetailActivityTest {
 
 	@Test
 	public void theCarouselsSpotShowsItsFiguresWeatherCamerasAndPages() throws Exception {
-		View home = AppStart.home().getCurrentActivity().findViewById(R.id.index_top_images);
+		View home = Steps.home().getCurrentActivity().findViewById(R.id.index_top_images);
 		ViewPager carousel = home.findViewById(R.id.z_picsandcircle_vp);
 		StandIns.idleUntil(() -> carousel.getChildCount() > 0);
 		carousel.getChildAt(0).performClick();

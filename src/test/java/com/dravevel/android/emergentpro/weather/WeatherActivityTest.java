@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.daqsoft.qinghai.R;
-import com.dravevel.android.emergentpro.AppStart;
 import com.dravevel.android.emergentpro.StandIns;
 import com.dravevel.android.emergentpro.Steps;
 import com.dravevel.android.emergentpro.scenery.SceneryDetailActivity;
@@ -75,7 +74,7 @@ public class WeatherActivityTest {
 
 	@Test
 	public void aScenicSpotsWeatherThenAnotherSpotsFromTheSearch() throws Exception {
-		View home = AppStart.home().getCurrentActivity().findViewById(R.id.index_top_images);
+		View home = Steps.home().getCurrentActivity().findViewById(R.id.index_top_images);
 		ViewPager carousel = home.findViewById(R.id.z_picsandcircle_vp);
 		StandIns.idleUntil(() -> carousel.getChildCount() > 0);
 		carousel.getChildAt(0).performClick();
