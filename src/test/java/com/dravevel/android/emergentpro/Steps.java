@@ -1,6 +1,6 @@
 package com.dravevel.android.emergentpro;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,79 +20,82 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Objects;
 import java.util.stream.Stream;
 
 import z.com.basic.SpFile;
 
-/** The user's steps the map, bus, list and weather tests share: a home module, the next screen. */
+/** A user's steps the map, bus, scenery and weather tests share. */
 public final class Steps {
-	private Steps() {
-	}
-
-	/**
-	 * From the start to the home tab, once the splash screen's caches (the carousel's spots, cities,
-	 * level filters) are in: its 3 s pass on the test's clock, far quicker than its requests.
-	 */
+	/** The home tab, once the splash screen's caches are in (its 3 s pass on the test clock, quicker than its requests). */
 	public static TabMainActivity home() throws Exception {
 		Intent next = AppStart.launch(AppStart.DEVICE);
-		StandIns.idleUntil(() -> Stream.of("indexScenicInfo", "cities", "scenery_filter", "hotel_filter", "agency_filter")
-				.allMatch(key -> SpFile.getString(key).length() > 0));
+		StandIns.idleUntil(() -> Stream.of("indexScenicInfo", "cities", "scenery_filter", "agency_filter").allMatch(k -> SpFile.getString(k).length() > 0));
 		TabMainActivity tabs = Robolectric.buildActivity(TabMainActivity.class, next).setup().get();
 		GridView grid = tabs.getCurrentActivity().findViewById(R.id.index_gridview);
 		StandIns.idleUntil(() -> grid.getCount() > 0);
 		return tabs;
 	}
 
-	/** From the start to the home tab, then a tap on the module with this code: the intent it starts. */
-	public static Intent module(String code) throws Exception {
+	/** The screen a home module opens. */
+	public static <T extends Activity> T module(String code) throws Exception {
 		GridView grid = home().getCurrentActivity().findViewById(R.id.index_gridview);
 		for (int i = 0; i < grid.getCount(); i++) {
 			if (code.equals(((AppConfig) grid.getAdapter().getItem(i)).getCode())) {
 				grid.performItemClick(null, i, i);
-				return next();
 			}
 		}
-		throw new AssertionError("no module " + code);
+		return open(next());
 	}
 
-	/** Waits for the app's OkHttp requests (okhttputils) to end and runs their answers. */
+	/** Waits for the okhttputils requests to end and runs their answers. */
 	public static void settle() {
 		okhttp3.Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
 		StandIns.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The screen the app started last. */
 	public static Intent next() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
+		return Objects.requireNonNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "nothing started");
+	}
+
+	/** The intent of the screen started last, which must be this one. */
+	public static Intent next(Class<?> screen) {
+		Intent intent = next();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
 
-	/** Opens the screen an intent names, as the host would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T open(Intent intent) throws Exception {
-		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 
-	/** The list inside a pull-to-refresh list. */
-	public static ListView list(View pullToRefresh) {
-		return pullToRefresh.findViewById(android.R.id.list);
+	/** The ListView of a pull-to-refresh list, its rows, and the row shown for an item. */
+	public static ListView list(View ptr) {
+		return ptr.findViewById(android.R.id.list);
 	}
 
-	/** The row a list shows for an item (position 0 is the first item, after the pull-down header). */
-	public static View row(View pullToRefresh, int position) {
-		ListView list = list(pullToRefresh);
-		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+	public static int rows(View ptr) {
+		return list(ptr).getAdapter() == null ? 0 : list(ptr).getCount() - 1;
 	}
 
-	/** Scrolls a list to its last row and lets it come to rest. */
-	public static void scrollToEnd(View pullToRefresh) {
-		ListView list = list(pullToRefresh);
+	/** The rows once a reload (and any second one) is in. */
+	public static int reload(View ptr, int atLeast) throws Exception {
+		StandIns.idleUntil(() -> rows(ptr) >= atLeast);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		return rows(ptr);
+	}
+
+	public static View row(View ptr, int position) {
+		return list(ptr).getAdapter().getView(position + 1, null, list(ptr));
+	}
+
+	public static void scrollToEnd(View ptr) {
+		ListView list = list(ptr);
 		list.setSelection(list.getCount() - 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 1000);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
@@ -104,8 +107,8 @@ public final class Steps {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 
-	public static String texts(Activity activity) {
-		return AppStart.texts(activity.getWindow().getDecorView());
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	public static String texts(View view) {
