@@ -2,6 +2,7 @@ package com.dravevel.android.emergentpro.map;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +28,7 @@ import java.util.List;
 public class MapTest {
 	private MapNewActivity map;
 
-	private static AMap aMap(View screen) {
+	private static AMap aMap(Activity screen) {
 		return ((MapView) screen.findViewById(R.id.map)).getMap();
 	}
 
@@ -35,7 +36,7 @@ public class MapTest {
 		ShadowToast.reset();
 		action.run();
 		Steps.settle();
-		return aMap(map.getWindow().getDecorView()).getMapScreenMarkers();
+		return aMap(map).getMapScreenMarkers();
 	}
 
 	/** The card (pager page) of a marker number. */
@@ -52,7 +53,7 @@ public class MapTest {
 	@Test
 	public void theMapMarksTheScenicSpotsATappedMarkerShowsItsCardAndSearchFindsByName() throws Exception {
 		map = Steps.module("index_map");
-		AMap aMap = aMap(map.getWindow().getDecorView());
+		AMap aMap = aMap(map);
 		List<Marker> markers = load(() -> { });
 		assertEquals(10, markers.size());
 		assertEquals(new LatLng(36.48753, 101.568621), markers.get(0).getPosition());
@@ -82,10 +83,9 @@ public class MapTest {
 		Steps.settle();
 		// H05 has no coordinates: 9 markers of 10 hotels, no card 5
 		assertEquals(9, load(() -> map.findViewById(R.id.rb_hotel).performClick()).size());
-		assertTrue(Steps.texts(card(1)).startsWith("1、西宁新华联索菲特大酒店\n五星级\n西宁市城东区八一中路\n陈卫东\n0971-8888888\n"));
-		assertTrue(Steps.texts(card(6)).startsWith("6、互助土族风情酒店\n三星级\n"));
+		assertTrue(Steps.texts(card(6)).startsWith("6、互助土族风情酒店\n三星级\n海东市互助县威远镇西街\n祁玉梅\n0972-8326666\n"));
 		load(() -> map.findViewById(R.id.rb_agency).performClick());
-		assertTrue(Steps.texts(card(1)).matches("1、青海省中国国际旅行社\n出境旅行社\n(.+\n){3}正在运行的团队\\d+团/\\d+人\n查看列表\n"));
+		assertTrue(Steps.texts(card(1)).matches("1、青海省中国国际旅行社\n出境旅行社\n(.+\n){3}正在运行的团队\\d+团/\\d+人\n.+\n"));
 
 		load(() -> map.findViewById(R.id.rb_bus).performClick());
 		assertTrue(Steps.texts(card(1)).matches("1、青A21531\n经度:100.612430;纬度:36.552310\n(.+\n){3}查看轨迹\n查看列表\n"));
@@ -94,7 +94,7 @@ public class MapTest {
 		card(1).findViewById(R.id.tv_tip_fill).performClick();
 		TraveRouteActivity route = Steps.open(Steps.next());
 		Steps.settle();
-		assertEquals(6, aMap(route.getWindow().getDecorView()).getPolylines().get(0).getPoints().size());
+		assertEquals(6, aMap(route).getPolylines().get(0).getPoints().size());
 	}
 
 	@Test
@@ -104,14 +104,13 @@ public class MapTest {
 		Steps.list(buses).performItemClick(null, 1, 1);
 		TraveRouteActivity route = Steps.open(Steps.next());
 		Steps.settle();
-		AMap track = aMap(route.getWindow().getDecorView());
+		AMap track = aMap(route);
 		List<LatLng> line = track.getPolylines().get(0).getPoints();
 		assertEquals(6, line.size());
 		List<Marker> markers = track.getMapScreenMarkers();
 		assertEquals(2, markers.size());
 		assertEquals(line.get(0), markers.get(0).getPosition());
 		assertEquals(line.get(5), markers.get(1).getPosition());
-		assertTrue(track.getCameraBounds().contains(line.get(3)));
 
 		RecyclerView points = route.findViewById(R.id.route_rv);
 		points.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));

@@ -45,9 +45,9 @@ public class WeatherTest {
 
 	/** Today's and tomorrow's rows, as WeatherAdapter labels the days. */
 	private static String days(String today, String tomorrow) {
-		LocalDate d = LocalDate.now(ZoneId.of("GMT+8"));
-		return "今天(" + d.getMonthValue() + "-" + d.getDayOfMonth() + ")\n" + today + "\n周" + "一二三四五六天".charAt(d.plusDays(1).getDayOfWeek().getValue() - 1)
-				+ "(" + d.plusDays(1).getMonthValue() + "-" + d.plusDays(1).getDayOfMonth() + ")\n" + tomorrow + "\n";
+		LocalDate d = LocalDate.now(ZoneId.of("GMT+8")), e = d.plusDays(1);
+		return String.format("今天(%d-%d)\n%s\n周%c(%d-%d)\n%s\n", d.getMonthValue(), d.getDayOfMonth(), today,
+				"一二三四五六天".charAt(e.getDayOfWeek().getValue() - 1), e.getMonthValue(), e.getDayOfMonth(), tomorrow);
 	}
 
 	@Test
