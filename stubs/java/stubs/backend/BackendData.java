@@ -270,7 +270,7 @@ class BackendData {
 		List<JSONObject> groups = items("scenics").filter(s -> !cameras(s).isEmpty() && like(s.getString("name"), p(q, "name"))
 				&& inRegion(s.getString("region"), p(q, "region")) && level("scenery", s, p(q, "levels"))
 				&& (p(q, "resourcecode").isEmpty() || p(q, "resourcecode").equals(s.getString("resourcecode"))))
-				.map(s -> with(with(pick(s, "name,resourcecode,region,levels"), "mname", String.join("&", cameras(s))), "count", "" + cameras(s).size()))
+				.map(s -> with(with(pick(s, "name,resourcecode,region,levels"), "mname", String.join("&", cameras(s)).replace(",/files/", "," + p(q, "@base") + "/files/")), "count", "" + cameras(s).size()))
 				.collect(Collectors.toList());
 		JSONObject pg = page(groups.stream(), q, 10);
 		pg.put("total", groups.stream().mapToInt(g -> g.getIntValue("count")).sum()); // the number of cameras, shown as "西宁市(12个)"
@@ -311,7 +311,7 @@ class BackendData {
 		o.put("consultPhone", s(s, "phone"));
 		o.put("level", levelName("scenery", s.getString("levels")));
 		o.put("videos", cameras(s).stream().map(c -> c.split(",")).filter(f -> f.length >= 6 && "1".equals(f[3]) && !"无".equals(f[5]))
-				.map(f -> obj("name", f[0], "monitorurl", f[5])).collect(Collectors.toList()));
+				.map(f -> obj("name", f[0], "monitorurl", f[5].startsWith("/") ? p(q, "@base") + f[5] : f[5])).collect(Collectors.toList()));
 		o.put("rtNumList", peopleReports.stream().filter(r -> s.getString("resourcecode").equals(r.getString("resourcecode")))
 				.map(r -> pick(r, "time,num,capacity,source")).collect(Collectors.toList()));
 		return obj("code", 0, "data", o);
