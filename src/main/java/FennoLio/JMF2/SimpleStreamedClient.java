@@ -92,6 +92,7 @@ public class SimpleStreamedClient
 				// Each worker loops only while it is still the current thread, so a later
 				// startWork retires the older threads.
 				final Thread threadRef=_inputThread;
+				final Socket socketRef=_client;
 				while(opened.get()
 						&& threadRef!=null
 						&& threadRef.equals(_inputThread)
@@ -111,7 +112,11 @@ public class SimpleStreamedClient
 					catch(Exception e){
 						Log.e("SimpleStreamedClient.startWork,read",e.toString());						
 						// Any read error, including the socket timeout, closes the client and
-						// triggers the offline event.
+						// triggers the offline event; a link already closed or replaced by a new
+						// open is left alone.
+						if(socketRef!=_client){
+							break;
+						}
 						dispose();
 					}
 				}
