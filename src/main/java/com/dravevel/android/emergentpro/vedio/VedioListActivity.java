@@ -119,6 +119,7 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void afterTextChanged(Editable s) {
             strSearchKey = actvSearch.getText().toString().trim();
+            page = 1;
             // Each edit with non-empty text saves it to the search history and starts a query
             // right away, without a loading indicator.
             if (strSearchKey.length() >= 1) {
@@ -191,9 +192,7 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                             ArrayList<HashMap<String, Object>> listdata = (ArrayList<HashMap<String, Object>>) JSONUtils
                                     .getListfromJsonStr(obj.getString("data"));
 
-                            // The list is cleared before later pages are appended, so only the
-                            // newest page stays visible.
-                            listItem.clear(); //清除列表数据
+                            // Later pages are appended to the list.
                             if (page == 1) {
                                 // On page 1 the list is replaced by the new page's list object, so
                                 // the adapter created below holds that new list.
@@ -224,13 +223,12 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                         int size = listItem.size();
                         // Paging stops when the list is empty or is not a whole multiple of
                         // pageSize. With pageSize 10, a size of 7 stops and resets to page 1,
-                        // while a size of 10 moves to page 2. IS_LOAD_OVER is true on both
-                        // branches.
+                        // while a size of 10 moves to page 2 and leaves load-more on.
                         if (size == 0 || size < pageSize || size % pageSize != 0) {
                             IS_LOAD_OVER = true;
                             page = 1;
                         } else {
-                            IS_LOAD_OVER = true;
+                            IS_LOAD_OVER = false;
                             page++;
                         }
                         mPullRefreshListView.onLoadMoreComplete(IS_LOAD_OVER);
@@ -331,6 +329,7 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRefresh() {
+        page = 1;
         getDataAndShow(true);
     }
 
