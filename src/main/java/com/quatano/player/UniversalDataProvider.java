@@ -195,6 +195,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 			if(result instanceof PlayRespMsg){
 				PlayRespMsg msg=(PlayRespMsg) result;
 				if(msg==null||StringUtils.isEmpty(msg.getPlayId())||StringUtils.isEmpty(msg.getPlayUrl())){
+					playing.set(false);
 					handleStatus(PlayerStatusz.ReqFailed);
 					return;
 				}

@@ -85,7 +85,10 @@ public class VideoActivity extends Activity {
 
 	private void startPlay() {
 		// play() blocks, so it runs off the UI thread; on failure the thread starts a new one, so
-		// retries continue until play succeeds.
+		// retries continue until play succeeds or the screen is gone.
+		if (isDestroyed()) {
+			return;
+		}
 		workThread = new Thread(new Runnable() {
 
 			@Override
