@@ -104,8 +104,11 @@ public class SimpleStreamedClient
 							_packetDecoder.input(bytes,0,len);
 						}
 						else if(len<0){
-							// End of stream: the server closed the link.
-							dispose();
+							// End of stream: the server closed the link (unless a new open replaced it).
+							if(socketRef==_client){
+								dispose();
+							}
+							break;
 						}
 						else{							
 							// A zero read count leads to a short pause instead of a busy spin.

@@ -378,14 +378,6 @@ public class MainActivity extends BaseActivity implements
                     showMsg("连接服务器失败!");
                     return;
                 }
-                // A failed login send closes the client but does not return, so the timeout
-                // checker below still starts.
-                if (!Global.androidClient
-                        .login("admin", "<password>", false)) {
-                    Global.androidClient.close();
-                    showMsg("发送登录请求失败!");
-                }
-
                 // A reply must arrive within 10 seconds, or the checker's uncaught handler reports
                 // the login timeout. Both loginHandle and the child-list reply cancel it.
                 timeoutChecker = new TimeoutChecker(1000 * 10,
@@ -399,6 +391,13 @@ public class MainActivity extends BaseActivity implements
                             }
                         });
                 timeoutChecker.start();
+                // The checker starts before the request goes out, so that a quick reply cancels
+                // it; a failed send closes the client, and the checker still reports the timeout.
+                if (!Global.androidClient
+                        .login("admin", "<password>", false)) {
+                    Global.androidClient.close();
+                    showMsg("发送登录请求失败!");
+                }
             }
 
 

@@ -56,8 +56,8 @@ public class AppStart {
 		StandIns.start();
 		deviceId(id);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		StandIns.idleUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		StandIns.idleUntil(() -> { // the splash screen's clock keeps pace with the real one, as on a device
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			return shadowOf(splash).peekNextStartedActivity() != null;
 		});
 		return shadowOf(splash).getNextStartedActivity();

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -31,7 +32,10 @@ import com.dravevel.android.emergentpro.tourteam.TourTeamListActivity;
 import com.dravevel.android.emergentpro.vedio.VedioListActivity;
 import com.dravevel.android.emergentpro.weather.WeatherActivity;
 
+import com.quatano.utils.TimeoutChecker;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +64,7 @@ import java.util.function.Consumer;
 
 import stubs.backend.BackendServer;
 import stubs.monitor.MonitorServer;
+import z.com.basic.ShowToast;
 import z.com.basic.SpFile;
 
 /**
@@ -90,6 +96,19 @@ public class MainActivityTest {
 
 	interface Server {
 		Closeable start() throws Exception;
+	}
+
+	@Before
+	public void freshToastAndNoOldTimers() throws Exception {
+		// ShowToast reuses one Toast: one made under another test class's shadows can't take this one
+		Field toast = ShowToast.class.getDeclaredField("toast");
+		toast.setAccessible(true);
+		toast.set(null, null);
+		for (Thread t : Thread.getAllStackTraces().keySet()) { // login timers of earlier tests' screens
+			if (t instanceof TimeoutChecker) {
+				((TimeoutChecker) t).setCanceled(true);
+			}
+		}
 	}
 
 	@After
@@ -186,6 +205,11 @@ public class MainActivityTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
+	private static boolean loaded(Drawable d) {
+		return d instanceof GlideBitmapDrawable
+				|| d instanceof TransitionDrawable && ((TransitionDrawable) d).getDrawable(1) instanceof GlideBitmapDrawable;
+	}
+
 	/** Idles with the looper's clock running, so the screen lays out and the images come in. */
 	private static void frames(BooleanSupplier until) {
 		StandIns.idleUntil(() -> {
@@ -220,9 +244,8 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, carousel.getVisibility());
 		ViewPager pager = carousel.findViewById(R.id.z_picsandcircle_vp);
 		assertEquals(9, pager.getAdapter().getCount());
-		// the page's placeholder fades into the image loaded from Constant1.URL + the spot's relative urlphoto
-		frames(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() instanceof TransitionDrawable);
-		assertTrue(((TransitionDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
+		// the image loaded from Constant1.URL + the spot's relative urlphoto (faded in, unless Glide had it already)
+		frames(() -> pager.getChildCount() > 0 && loaded(((ImageView) pager.getChildAt(0)).getDrawable()));
 		pager.setCurrentItem(1);
 		frames(() -> pager.getChildCount() > 1);
 		pager.getChildAt(1).performClick();

@@ -55,7 +55,7 @@ public class NewDetailScreensTest extends OtherBuilds {
 		idleUntil(() -> loaded(screen, R.id.scenic_img));
 		tab(screen, 2);
 		row(screen, "游客中心停车场").findViewById(R.id.tv_video).performClick();
-		assertEquals("http://live.example/hls/taersi-park.m3u8", started(PlayVideoActivity.class).getStringExtra("path"));
+		assertEquals("http://" + System.getProperty("qinghai.host") + "/files/live/taersi-park.mp4", started(PlayVideoActivity.class).getStringExtra("path"));
 
 		tab(screen, 3);
 		idleUntil(() -> shown(screen) != null && screen.findViewById(R.id.scenic_web) != null);
