@@ -110,8 +110,4 @@ public final class Steps {
 	public static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
-
-	public static String texts(View view) {
-		return AppStart.texts(view);
-	}
 }

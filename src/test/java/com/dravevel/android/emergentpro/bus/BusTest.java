@@ -10,6 +10,7 @@ import android.widget.*;
 
 import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.emergentpro.StandIns;
+import com.dravevel.android.emergentpro.AppStart;
 import com.dravevel.android.emergentpro.Steps;
 import com.dravevel.android.emergentpro.map.MapNewActivity;
 
@@ -35,7 +36,7 @@ public class BusTest {
 		open();
 		assertTrue(Steps.text(buses, R.id.bus_tv_total).matches("[1-9]\\d*"));
 		assertEquals(20, Steps.rows(list));
-		assertTrue(Steps.texts(Steps.row(list, 0)).matches("青A21531\n【36人】\n轨迹\n(.+\n){4}位置详情：经度:100.61；纬度:36.55\n"));
+		assertTrue(AppStart.texts(Steps.row(list, 0)).matches("青A21531\n【36人】\n轨迹\n(.+\n){4}位置详情：经度:100.61；纬度:36.55\n"));
 		Steps.scrollToEnd(list);
 		StandIns.idleUntil(() -> Steps.rows(list) == 25);
 		ShadowToast.reset();
@@ -46,7 +47,7 @@ public class BusTest {
 		MapNewActivity map = Steps.open(Steps.next());
 		Steps.settle();
 		assertTrue(((RadioButton) map.findViewById(R.id.rb_bus)).isChecked());
-		assertTrue(Steps.texts(map.findViewById(R.id.viewpage)).startsWith("1、青A21531\n"));
+		assertTrue(AppStart.texts(map.findViewById(R.id.viewpage)).startsWith("1、青A21531\n"));
 	}
 
 	@Test
@@ -55,7 +56,7 @@ public class BusTest {
 		AutoCompleteTextView box = buses.findViewById(R.id.include_actv_search);
 		Steps.search(box, "青B");
 		StandIns.idleUntil(() -> Steps.rows(list) == 4);
-		assertTrue(Steps.texts(Steps.row(list, 3)).startsWith("青B30263\n"));
+		assertTrue(AppStart.texts(Steps.row(list, 3)).startsWith("青B30263\n"));
 		box.setText("青");
 		assertEquals("青B", box.getAdapter().getItem(0));
 
@@ -67,7 +68,7 @@ public class BusTest {
 		assertEquals(View.GONE, noData.getVisibility());
 
 		Steps.row(list, 0).findViewById(R.id.item_bus_tv_driverphone).performClick();
-		assertEquals("你要拨打电话:13897110001吗？\n", Steps.texts(ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)));
+		assertEquals("你要拨打电话:13897110001吗？\n", AppStart.texts(ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("tel:13897110001", Steps.next().getDataString());

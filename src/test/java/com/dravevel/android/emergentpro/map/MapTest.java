@@ -13,6 +13,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.*;
 import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.emergentpro.StandIns;
+import com.dravevel.android.emergentpro.AppStart;
 import com.dravevel.android.emergentpro.Steps;
 
 import org.junit.Test;
@@ -58,18 +59,18 @@ public class MapTest {
 		assertEquals(10, markers.size());
 		assertEquals(new LatLng(36.48753, 101.568621), markers.get(0).getPosition());
 		markers.forEach(m -> assertTrue(aMap.getCameraBounds().contains(m.getPosition())));
-		assertEquals("1、塔尔寺\n5A\n西宁市湟中区鲁沙尔镇金塔路56号\n查看列表\n", Steps.texts(card(1)));
+		assertEquals("1、塔尔寺\n5A\n西宁市湟中区鲁沙尔镇金塔路56号\n查看列表\n", AppStart.texts(card(1)));
 
 		aMap.clickMarker(markers.get(2));
 		assertEquals(2, ((ViewPager) map.findViewById(R.id.viewpage)).getCurrentItem());
 		assertEquals(markers.get(2).getPosition(), aMap.getCameraTarget());
-		assertTrue(Steps.texts(card(3)).startsWith("3、东关清真大寺\n4A\n"));
+		assertTrue(AppStart.texts(card(3)).startsWith("3、东关清真大寺\n4A\n"));
 		card(3).findViewById(R.id.ll_listModel).performClick();
 		assertEquals("3", Steps.next(com.dravevel.android.emergentpro.scenery.SceneryListActivity.class).getStringExtra("type"));
 
 		View box = map.findViewById(R.id.include_actv_search);
 		assertEquals(2, load(() -> Steps.search(box, "青海湖")).size());
-		assertTrue(Steps.texts(card(1)).startsWith("1、青海湖景区\n"));
+		assertTrue(AppStart.texts(card(1)).startsWith("1、青海湖景区\n"));
 		assertEquals(0, load(() -> Steps.search(box, "没有这个景区")).size());
 		assertEquals("暂无数据!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, map.findViewById(R.id.viewpage).getVisibility());
@@ -83,12 +84,12 @@ public class MapTest {
 		Steps.settle();
 		// H05 has no coordinates: 9 markers of 10 hotels, no card 5
 		assertEquals(9, load(() -> map.findViewById(R.id.rb_hotel).performClick()).size());
-		assertTrue(Steps.texts(card(6)).startsWith("6、互助土族风情酒店\n三星级\n海东市互助县威远镇西街\n祁玉梅\n0972-8326666\n"));
+		assertTrue(AppStart.texts(card(6)).startsWith("6、互助土族风情酒店\n三星级\n海东市互助县威远镇西街\n祁玉梅\n0972-8326666\n"));
 		load(() -> map.findViewById(R.id.rb_agency).performClick());
-		assertTrue(Steps.texts(card(1)).matches("1、青海省中国国际旅行社\n出境旅行社\n(.+\n){3}正在运行的团队\\d+团/\\d+人\n.+\n"));
+		assertTrue(AppStart.texts(card(1)).matches("1、青海省中国国际旅行社\n出境旅行社\n(.+\n){3}正在运行的团队\\d+团/\\d+人\n.+\n"));
 
 		load(() -> map.findViewById(R.id.rb_bus).performClick());
-		assertTrue(Steps.texts(card(1)).matches("1、青A21531\n经度:100.612430;纬度:36.552310\n(.+\n){3}查看轨迹\n查看列表\n"));
+		assertTrue(AppStart.texts(card(1)).matches("1、青A21531\n经度:100.612430;纬度:36.552310\n(.+\n){3}查看轨迹\n查看列表\n"));
 		card(1).findViewById(R.id.ll_listModel).performClick();
 		Steps.next(com.dravevel.android.emergentpro.bus.BusListActivity.class);
 		card(1).findViewById(R.id.tv_tip_fill).performClick();
@@ -117,8 +118,8 @@ public class MapTest {
 		points.layout(0, 0, 720, 3000);
 		assertEquals(6, points.getChildCount());
 		String today = LocalDate.now().toString();
-		assertEquals(today + " 08:40:00\n经度:  101.568621纬度：  36.48753\n时速:  38KM\n", Steps.texts(points.getChildAt(1)));
+		assertEquals(today + " 08:40:00\n经度:  101.568621纬度：  36.48753\n时速:  38KM\n", AppStart.texts(points.getChildAt(1)));
 		track.clickMarker(markers.get(1));
-		assertEquals(today + " 13:30:00\n时速45\n", Steps.texts(track.getInfoWindowView()));
+		assertEquals(today + " 13:30:00\n时速45\n", AppStart.texts(track.getInfoWindowView()));
 	}
 }

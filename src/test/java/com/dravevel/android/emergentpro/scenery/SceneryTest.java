@@ -13,6 +13,7 @@ import android.widget.*;
 
 import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.emergentpro.StandIns;
+import com.dravevel.android.emergentpro.AppStart;
 import com.dravevel.android.emergentpro.Steps;
 import com.dravevel.android.emergentpro.map.MapNewActivity;
 
@@ -43,7 +44,7 @@ public class SceneryTest {
 		Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		RadioGroup group = dialog.findViewById(R.id.rg_dialog_rg);
 		for (int i = 0; i < group.getChildCount(); i++) {
-			if (Steps.texts(group.getChildAt(i)).equals(entry + "\n")) {
+			if (AppStart.texts(group.getChildAt(i)).equals(entry + "\n")) {
 				group.getChildAt(i).performClick();
 			}
 		}
@@ -54,7 +55,7 @@ public class SceneryTest {
 	public void theListPagesByTheServersTotalASpotOpensItsDetailAndNoNetworkLeadsToTheSettings() throws Exception {
 		open();
 		assertEquals(20, Steps.rows(list));
-		assertEquals("塔尔寺\n5A级旅游景区\n西宁市湟中区鲁沙尔镇金塔路56号\n详情\n", Steps.texts(Steps.row(list, 0)));
+		assertEquals("塔尔寺\n5A级旅游景区\n西宁市湟中区鲁沙尔镇金塔路56号\n详情\n", AppStart.texts(Steps.row(list, 0)));
 		Steps.scrollToEnd(list);
 		assertEquals(25, Steps.reload(list, 25));
 		ShadowToast.reset();
@@ -82,7 +83,7 @@ public class SceneryTest {
 		assertEquals("海东市", Steps.text(screen, R.id.choose_tv_city_name));
 		filter(R.id.choose_ll_level, "5A级景区");
 		StandIns.idleUntil(() -> Steps.rows(list) == 1);
-		assertTrue(Steps.texts(Steps.row(list, 0)).startsWith("互助土族故土园\n"));
+		assertTrue(AppStart.texts(Steps.row(list, 0)).startsWith("互助土族故土园\n"));
 
 		AutoCompleteTextView box = screen.findViewById(R.id.include_actv_search);
 		Steps.search(box, "没有这个景区");
@@ -115,7 +116,7 @@ public class SceneryTest {
 		SceneryDetailActivity detail = fromCarousel();
 		assertEquals("塔尔寺", Steps.text(detail, R.id.z_main_tv_title));
 		assertEquals(1, ((ViewPager) detail.findViewById(R.id.scenery_detail_images).findViewById(R.id.z_picsandcircle_vp)).getAdapter().getCount());
-		assertEquals("晴\n6~-10℃   西北风3级\n", Steps.texts(detail.findViewById(R.id.scenery_detail_ll_weather)));
+		assertEquals("晴\n6~-10℃   西北风3级\n", AppStart.texts(detail.findViewById(R.id.scenery_detail_ll_weather)));
 		assertEquals("30000", Steps.text(detail, R.id.scenery_detail_tv_max_visitor));
 		assertEquals("152360", Steps.text(detail, R.id.scenery_detail_tv_grand_visitor));
 		assertEquals("监控视频（3）", Steps.text(detail, R.id.scenery_detail_tv_vedio_total));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.emergentpro.StandIns;
+import com.dravevel.android.emergentpro.AppStart;
 import com.dravevel.android.emergentpro.Steps;
 import com.dravevel.android.emergentpro.scenery.SceneryTest;
 
@@ -26,8 +27,8 @@ public class WeatherTest {
 	private String forecast() {
 		ListView list = weather.findViewById(R.id.weather_lv_forecast);
 		StandIns.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 5);
-		return Steps.text(weather, R.id.weather_tv_name) + "|" + Steps.texts(list.getAdapter().getView(0, null, list))
-				+ Steps.texts(list.getAdapter().getView(1, null, list));
+		return Steps.text(weather, R.id.weather_tv_name) + "|" + AppStart.texts(list.getAdapter().getView(0, null, list))
+				+ AppStart.texts(list.getAdapter().getView(1, null, list));
 	}
 
 	/** Searches and taps the row with this name. */
@@ -37,7 +38,7 @@ public class WeatherTest {
 		ListView list = weather.findViewById(R.id.weather_lv_search);
 		StandIns.idleUntil(() -> list.getVisibility() == View.VISIBLE);
 		for (int i = 0; i < list.getCount(); i++) {
-			if (Steps.texts(list.getAdapter().getView(i, null, list)).equals(name + "\n")) {
+			if (AppStart.texts(list.getAdapter().getView(i, null, list)).equals(name + "\n")) {
 				list.performItemClick(null, i, i);
 			}
 		}
