@@ -39,7 +39,11 @@ public final class Steps {
 
 	/** The screen a home module opens. */
 	public static <T extends Activity> T module(String code) throws Exception {
-		GridView grid = home().getCurrentActivity().findViewById(R.id.index_gridview);
+		return module(home(), code);
+	}
+
+	public static <T extends Activity> T module(TabMainActivity home, String code) throws Exception {
+		GridView grid = home.getCurrentActivity().findViewById(R.id.index_gridview);
 		for (int i = 0; i < grid.getCount(); i++) {
 			if (code.equals(((AppConfig) grid.getAdapter().getItem(i)).getCode())) {
 				grid.performItemClick(null, i, i);

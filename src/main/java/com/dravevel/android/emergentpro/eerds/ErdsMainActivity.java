@@ -2,24 +2,24 @@ package com.dravevel.android.emergentpro.eerds;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewStub;
 
 import com.android.daqsoft.qinghai.R;
-import com.dravevel.android.emergentpro.splash.SplashActivity;
+import com.dravevel.android.emergentpro.MainActivity;
 
-import z.com.systemutils.BaseActivity;
 import z.com.systemutils.PhoneUtils;
 
 /**
- * Home tab of the Ordos build (Config.APPID "53342"): four entries opening the address book,
- * today's visitors, the panoramas and the promo videos. None of them reads extras.
+ * Home tab of the Ordos build (Config.APPID "53342"): MainActivity's home, with four entries above
+ * its module grid opening the address book, today's visitors, the panoramas and the promo videos.
+ * None of them reads extras.
  */
-public class ErdsMainActivity extends BaseActivity {
+public class ErdsMainActivity extends MainActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContent(R.layout.activity_erds_main);
-        setBaseInfo(SplashActivity.infoConfig.getProjectTitle(), false, "", null);
+        ((ViewStub) findViewById(R.id.index_erds_entries)).inflate();
         initView();
     }
 

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -20,16 +22,19 @@ import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.Config;
 import com.dravevel.android.emergentpro.AppStart;
 import com.dravevel.android.emergentpro.OtherBuilds;
+import com.dravevel.android.emergentpro.Steps;
 import com.dravevel.android.emergentpro.TabMainActivity;
 import com.dravevel.android.emergentpro.WebActivity;
+import com.dravevel.android.emergentpro.bus.BusListActivity;
 import com.dravevel.android.emergentpro.collect.PlayVideoActivity;
+import com.dravevel.android.emergentpro.vedio.VedioListActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The Ordos build (APPID 53342): the four screens its home tab opens. */
+/** The Ordos build (APPID 53342): its home tab, the module grid with four entries above it, and the screens they open. */
 public class ErdsScreensTest extends OtherBuilds {
 	private static final String FILES = "http://" + Config.host("") + ":85/files/";
 
@@ -45,6 +50,21 @@ public class ErdsScreensTest extends OtherBuilds {
 		T screen = next(type);
 		idleUntil(() -> ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount() > 0);
 		return screen;
+	}
+
+	@Test
+	public void homeGridOpensOperator2AndTheBusListByRegion() throws Exception {
+		TabMainActivity tabs = Steps.home();
+		assertTrue(shown(tabs.getCurrentActivity()).contains("通讯录\n景区当日累计人数\n虚拟体验\n宣传片\n实时客流\n视频监控\n经营动态\n"));
+		assertEquals("file:///android_asset/web/Operator2.html", Steps.module(tabs, "index_business").getIntent().getStringExtra("url"));
+		BusListActivity buses = Steps.module(tabs, "index_bus");
+		View list = buses.findViewById(R.id.bus_pull_refresh_list);
+		idleUntil(() -> Steps.rows(list) == 20);
+		buses.findViewById(R.id.choose_ll_city).performClick();
+		Dialog regions = ShadowAlertDialog.getLatestAlertDialog();
+		VedioListActivityTest.click(null, regions.findViewById(R.id.rg_dialog_rg), "海东市");
+		regions.findViewById(R.id.btn_dialog_rb_ok).performClick();
+		idleUntil(() -> Steps.rows(list) == 7);
 	}
 
 	private static void search(Activity screen, String key) {
