@@ -46,7 +46,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the camera monitoring server (stubs/): the session link over RUTP on TCP, built on
  * the app's own codec classes, and the MJPEG frame stream over HTTP. It accepts the one account it
  * is started with, answers PlayReq with a play id and "httpPort/path", streams the image files of
- * that camera frame after frame, answers GetChilds with its cameras and records PTZ commands.
+ * that camera frame after frame, answers GetChilds with its cameras and records PTZ commands; a
+ * successful login's answer announces the version it is given (field version).
  * Cameras are the folders of its cameras directory: each folder's name is the camera id, its
  * files (in name order) the frames. It listens on this machine only: on the loopback address the
  * qinghai.host setting names.
@@ -56,6 +57,8 @@ public class MonitorServer {
 	final Map<String, List<byte[]>> cameras = new TreeMap<>();
 	final Map<String, String> plays = new ConcurrentHashMap<>();
 	public final List<String> ptzCommands = new ArrayList<>();
+	/** The version announcement that each successful login answer carries (a test may set another). */
+	public volatile VersionConfig version = new VersionConfig("", "", "1.0");
 	private ServerSocket sessionSocket;
 	private HttpServer http;
 	private final List<Socket> links = new ArrayList<>();
@@ -184,7 +187,7 @@ public class MonitorServer {
 			LoginReqMsg req = (LoginReqMsg) msg;
 			boolean ok = account.equals(req.getAccount()) && password.equals(req.getPwd());
 			return new LoginRespMsg(ok, ok ? nodes() : null, ok ? UUID.randomUUID().toString() : "",
-					"monitor", ok ? account : "", new VersionConfig("", "", "1.0"));
+					"monitor", ok ? account : "", version);
 		}
 		if (msg instanceof KeepAliveMsg) {
 			return new KeepAliveMsg(((KeepAliveMsg) msg).getSessionId());

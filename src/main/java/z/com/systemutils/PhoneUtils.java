@@ -3,12 +3,15 @@ package z.com.systemutils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.widget.GridView;
+
+import FennoLio.Phone.Common.VersionConfig;
 
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,6 +28,7 @@ import z.com.basic.ShowToast;
 import z.com.help3utils.ZHandler;
 import z.com.jsfun.JsMain;
 import z.com.systemutils.Thread.CompleteFuncData;
+import z.ui.extend.ShowDialog;
 
 /**
  * 常用的手机操作：页面跳转、单位换算、退出、缓存、图片选择与查看
@@ -107,9 +111,48 @@ public class PhoneUtils {
 		InitMainApplication.STATICMAP.put("SOCKET_COUNT_" + key, 0);
 	}
 
-	/** 系统升级（没有升级服务，提示已是最新版本） */
+	/**
+	 * 系统升级：监控服务器登录时公布的版本（MainActivity.loginHandle 存为 "VERSION_CONFIG"）比本应用的
+	 * versionName 新时，对话框显示版本和更新备注，确定后打开下载地址；否则（或尚未公布）提示已是最新版本
+	 */
 	public static void checkUpdate(int type) {
-		ShowToast.showText("当前已是最新版本");
+		final Context ctx = runningContext();
+		final Object announced = InitMainApplication.getTmpMap("VERSION_CONFIG");
+		String current;
+		try {
+			current = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			current = "";
+		}
+		if (announced instanceof VersionConfig && isNewer(((VersionConfig) announced).getVersion(), current)) {
+			final VersionConfig version = (VersionConfig) announced;
+			ShowDialog.showDialog((Activity) ctx, "发现新版本", "最新版本：" + version.getVersion() + "\n" + version.getRemark(),
+					new CompleteFuncData() {
+						@Override
+						public void success(String info) {
+							startActivity(ctx, new Intent(Intent.ACTION_VIEW, Uri.parse(version.getDownLoadUrl())));
+						}
+					});
+		} else {
+			ShowToast.showText("当前已是最新版本");
+		}
+	}
+
+	/** 点分版本号逐段按数字比较："1.0.10" 比 "1.0.9" 新，缺的段按 0 */
+	private static boolean isNewer(String version, String than) {
+		String[] a = version.split("\\."), b = than.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int d = versionPart(a, i) - versionPart(b, i);
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].replaceAll("\\D", "") : "";
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 	}
 
 	/** 清除缓存：应用缓存目录和图片缓存 */

@@ -489,6 +489,8 @@ public class MainActivity extends BaseActivity implements
         } else {
             showMsg("登录成功");
             isLogin = true;
+            // the version the server announces, which Mine's 系统升级 (PhoneUtils.checkUpdate) compares
+            InitMainApplication.setTmpMap("VERSION_CONFIG", obj.getVersion());
         }
     }
 

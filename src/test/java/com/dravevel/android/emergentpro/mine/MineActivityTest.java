@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.webkit.WebView;
 
@@ -17,6 +18,8 @@ import com.dravevel.android.emergentpro.StandIns;
 import com.dravevel.android.emergentpro.TabMainActivity;
 import com.dravevel.android.emergentpro.WebActivity;
 import com.dravevel.android.emergentpro.register.RegisterActivity;
+
+import FennoLio.Phone.Common.VersionConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The mine tab: update, clear cache, about and exit (unbind). */
+/** The mine tab: update against the monitoring server's announced version, clear cache, about and exit (unbind). */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 	static MineActivity mine(TabMainActivity tabs) {
@@ -48,12 +51,37 @@ public class MineActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	@Test
-	public void updateClearCacheAndAbout() throws Exception {
+	/** The home tab once the monitoring server's login answer, announcing this version, is in. */
+	private static TabMainActivity loggedIn(String announced) throws Exception {
+		StandIns.start();
+		StandIns.monitor.version = new VersionConfig(URL, "修复已知问题", announced);
+		ShadowToast.reset();
 		TabMainActivity tabs = AppStart.home();
+		StandIns.idleUntil(() -> ShadowToast.showedToast("登录成功"));
+		return tabs;
+	}
+
+	private static final String URL = "http://" + System.getProperty("qinghai.host") + "/files/qinghai.apk";
+
+	@Test
+	public void updateOffersOnlyANewerAnnouncedVersion() throws Exception {
+		TabMainActivity tabs = loggedIn("1.0.10");
 		MineActivity mine = mine(tabs);
 		mine.findViewById(R.id.btn_setting_system_update).performClick();
+		confirm("最新版本：1.0.10\n修复已知问题");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = started(tabs, mine);
+		assertEquals(Intent.ACTION_VIEW + " " + URL, download.getAction() + " " + download.getDataString());
+
+		mine = mine(loggedIn("1.0.2"));
+		mine.findViewById(R.id.btn_setting_system_update).performClick();
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void clearCacheAndAbout() throws Exception {
+		TabMainActivity tabs = AppStart.home();
+		MineActivity mine = mine(tabs);
 
 		File cached = new File(mine.getCacheDir(), "issue6.tmp");
 		Files.write(cached.toPath(), new byte[] { 1 });
