@@ -99,12 +99,7 @@ class BaseTitleBar {
 		if (btnMenu == null) {
 			return;
 		}
-		try {
-			btnMenu.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
-			btnMenu.setVisibility(View.VISIBLE);
-		} catch (Exception e) {
-			// 传入的不是图片资源
-			Log.e("setMenuIcon: " + e);
-		}
+		btnMenu.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+		btnMenu.setVisibility(View.VISIBLE);
 	}
 }

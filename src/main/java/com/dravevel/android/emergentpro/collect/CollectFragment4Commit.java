@@ -165,7 +165,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                     RecordMedia.stop();
                     timer.cancel();
                     recordSeconds = 0;
-                    ivAudio.setImageResource(R.dimen.newyear_open_bottom_padding);
+                    ivAudio.setImageResource(R.drawable.audio_recorded);
                     audioState = true;
                     ShowToast.showText("录制音频最大时长2分钟");
                 }
@@ -275,7 +275,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                         // starts a recording, and the else branch stops it and resets audioFirst
                         // to 0.
                         if (audioFirst == 0) {
-                            ivAudio.setImageResource(R.dimen.compass_margin_left);
+                            ivAudio.setImageResource(R.drawable.audio_recording);
                             audioFirst++;
                             // A fresh Timer is needed for each recording because a cancelled Timer
                             // cannot schedule again; the first tick comes after 1000 ms and then
@@ -300,7 +300,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                             // handler, and resets recordSeconds so the next recording counts from
                             // 0.
                             RecordMedia.stop();
-                            ivAudio.setImageResource(R.dimen.newyear_open_bottom_padding);
+                            ivAudio.setImageResource(R.drawable.audio_recorded);
                             audioState = true;
                             if (timer != null) {
                                 timer.cancel();
@@ -323,9 +323,9 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
         lp.height = PhoneUtils.dip2px(getActivity(), 80);
         lp.width = PhoneUtils.dip2px(getActivity(), 80);
 
-        ivVideo.setImageResource(R.dimen.diy_main_map_entry_item_height);
+        ivVideo.setImageResource(R.drawable.add_video);
         ivVideo.setLayoutParams(lp);
-        ivAudio.setImageResource(R.dimen.image_thumbnail_size);
+        ivAudio.setImageResource(R.drawable.add_audio);
         ivAudio.setLayoutParams(lp);
 
         etTitle = (EditText) view.findViewById(R.id.fragment_collect_et_title);
@@ -485,7 +485,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                 }
                 audioFirst = 0;
                 audioState = false;
-                ivAudio.setImageResource(R.dimen.image_thumbnail_size);
+                ivAudio.setImageResource(R.drawable.add_audio);
                 if (audioPopupWindow.isShowing())
                     audioPopupWindow.dismiss();
 
@@ -500,7 +500,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                     }
                 }
                 videoState = false;
-                ivVideo.setImageResource(R.dimen.diy_main_map_entry_item_height);
+                ivVideo.setImageResource(R.drawable.add_video);
                 if (videoPopupWindow.isShowing())
                     videoPopupWindow.dismiss();
                 break;
@@ -554,7 +554,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                 // Recording again clears the kept state at once, so until a new result arrives
                 // ivVideo behaves as empty and a tap starts capture.
                 videoState = false;
-                ivVideo.setImageResource(R.dimen.diy_main_map_entry_item_height);
+                ivVideo.setImageResource(R.drawable.add_video);
                 if (videoPopupWindow.isShowing())
                     videoPopupWindow.dismiss();
                 break;
@@ -817,9 +817,9 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                         etPhone.setText("");
                         etContent.setText("");
                         videoState = false;
-                        ivVideo.setImageResource(R.dimen.diy_main_map_entry_item_height);
+                        ivVideo.setImageResource(R.drawable.add_video);
                         audioState = false;
-                        ivAudio.setImageResource(R.dimen.image_thumbnail_size);
+                        ivAudio.setImageResource(R.drawable.add_audio);
                         audioFile = null;
                         audioPath = "";
                         vedioPath = "";

@@ -95,7 +95,7 @@ public class ImageAdapter extends BaseAdapter {
         }
         /*视频*/
         if (mListItem.get(position).endsWith(".mp4")) {
-            viewHolder.imageView.setImageResource(com.amap.api.navi.R.dimen.newyear_open_button_padding_left);
+            viewHolder.imageView.setImageResource(R.drawable.play_video);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -113,7 +113,7 @@ public class ImageAdapter extends BaseAdapter {
             /*音频*/
         } else if (mListItem.get(position).endsWith(".mp3")) {
             final ImageView imageView = viewHolder.imageView;
-            imageView.setImageResource(com.amap.api.navi.R.dimen.newyear_open_bottom_padding);
+            imageView.setImageResource(R.drawable.audio_recorded);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -140,7 +140,7 @@ public class ImageAdapter extends BaseAdapter {
                             public void onCompletion(MediaPlayer mediaPlayer) {
 
                                 Log.e("播放完成");
-                                imageView.setImageResource(com.amap.api.navi.R.dimen.newyear_open_bottom_padding);
+                                imageView.setImageResource(R.drawable.audio_recorded);
 
                             }
                         });

@@ -86,11 +86,11 @@ public class TraveRouteActivity extends BaseActivity implements AMap.InfoWindowA
                 if (isFirst) {
                     routeRv.setVisibility(View.GONE);
                     isFirst = false;
-                    imgUp.setImageResource(com.amap.api.navi.R.dimen.newyear_hongbao_bg_land_heith);
+                    imgUp.setImageResource(android.R.drawable.arrow_up_float);
                 } else {
                     routeRv.setVisibility(View.VISIBLE);
                     isFirst = true;
-                    imgUp.setImageResource(com.amap.api.navi.R.dimen.newyear_content_land_right_padding);
+                    imgUp.setImageResource(android.R.drawable.arrow_down_float);
                 }
             }
         });
@@ -192,7 +192,7 @@ public class TraveRouteActivity extends BaseActivity implements AMap.InfoWindowA
                 } else if (i % 7 == 0) {
                     Marker mark = aMap.addMarker(new MarkerOptions()
                             .title("")
-                            .icon(BitmapDescriptorFactory.fromResource(com.amap.api.navi.R.dimen.mine_portrait_height))
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_route_point))
                             .position(latLng)
                             .draggable(false));
                     mark.setObject(mList.get(i));

@@ -146,7 +146,7 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_resource);
-        setMenuIcon(com.amap.api.navi.R.dimen.frequent_location_tips_height);
+        setMenuIcon(R.drawable.icon_map);
         strLeftFilterTitle = getResources().getString(R.string.search_city);
         try {
             // Each extra may be null when the caller did not send it. The later code checks with

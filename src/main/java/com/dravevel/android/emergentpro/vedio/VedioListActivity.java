@@ -176,6 +176,9 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
     private String sElectedName = ""; // 记录被选中的城市
 
     private void getDataAndShow(boolean isLoading) {
+        // The answer uses the page its own request was sent for: a filter's load and the search
+        // box's load can both ask for page 1.
+        final int sent = page;
         RequestData.getVedioList(isLoading, this, page + "", pageSize + "", strCity, strLevel, strSearch, "",
                 new RequestData.RequestInterface() {
 
@@ -193,12 +196,12 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                                     .getListfromJsonStr(obj.getString("data"));
 
                             // Later pages are appended to the list.
-                            if (page == 1) {
+                            if (sent == 1) {
                                 // On page 1 the list is replaced by the new page's list object, so
                                 // the adapter created below holds that new list.
                                 listItem = listdata;
                             } else {
-                                if (page > 1) listItem.addAll(listdata);
+                                if (sent > 1) listItem.addAll(listdata);
                             }
 
                             if (listItem.size() > 0) {
@@ -229,7 +232,7 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                             page = 1;
                         } else {
                             IS_LOAD_OVER = false;
-                            page++;
+                            page = sent + 1;
                         }
                         mPullRefreshListView.onLoadMoreComplete(IS_LOAD_OVER);
                     }
@@ -313,7 +316,7 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                         strLevel = selectedId;
                     }
                     // A new filter resets paging and clears the search. Clearing the text also
-                    // triggers the watcher, which starts an extra unfiltered load.
+                    // triggers the watcher, which starts a second load of the same page 1.
                     page = 1;
                     strSearch = "";
                     actvSearch.setText("");

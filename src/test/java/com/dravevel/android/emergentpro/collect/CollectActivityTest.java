@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -223,6 +224,8 @@ public class CollectActivityTest {
 	public void theFormTakesPhotosAnAudioClipAndAVideo() throws Exception {
 		CollectActivity a = open(home(), "index_collect");
 		CollectFragment4Commit form = form(a);
+		assertNotNull(((ImageView) a.findViewById(fragment_collect_iv_video)).getDrawable());
+		assertNotNull(((ImageView) a.findViewById(fragment_collect_iv_audio)).getDrawable());
 		chooseSpot(a);
 		assertEquals("塔尔寺", text(a, fragment_collect_tv_scenic));
 		// a photo: in the grid before the add cell, viewed full screen and deleted there; at most 8

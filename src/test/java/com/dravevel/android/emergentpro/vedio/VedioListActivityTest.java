@@ -39,7 +39,7 @@ import z.ui.extend.BExpandableListView;
 
 /** The camera list from the home tab's 视频监控 module (a tall screen, so every row is laid out). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2400dp")
+@Config(qualifiers = "h4000dp")
 public class VedioListActivityTest {
 
 	/** Clicks the home module and opens the list, with its first answer shown. */
@@ -100,9 +100,9 @@ public class VedioListActivityTest {
 	public void showsSpotsWithTheirCamerasRefreshesAndLoadsMore() throws Exception {
 		VedioListActivity a = list();
 		String shown = texts(a);
-		assertTrue(shown, shown.startsWith("‹ 返回\n实时监控\n青海省(19个)\n全部\n"));
+		assertTrue(shown, shown.startsWith("‹ 返回\n实时监控\n青海省(23个)\n全部\n"));
 		assertTrue(shown, shown.contains("塔尔寺\n大金瓦殿\n入口广场\n游客中心停车场\n西宁野生动物园\n"));
-		assertTrue(shown, shown.endsWith("贵德国家地质公园\n丹霞观景台\n点击加载更多\n"));
+		assertTrue(shown, shown.endsWith("青海藏文化博物院\n展厅\n点击加载更多\n"));
 		assertFalse(shown, shown.contains("龙羊峡"));
 
 		BExpandableListView l = a.findViewById(R.id.vediolist_pull_refresh_exlist);
@@ -121,6 +121,10 @@ public class VedioListActivityTest {
 	@Test
 	public void filtersByCityAndLevel() throws Exception {
 		VedioListActivity a = list();
+		pick(a, R.id.choose_ll_city, "西宁市"); // one full page, which the search box's reload asks for too
+		Thread.sleep(500);
+		until(a, "");
+		assertEquals(10, ((BExpandableListView) a.findViewById(R.id.vediolist_pull_refresh_exlist)).getExpandableListAdapter().getGroupCount());
 		assertEquals("海东市(4个)\n全部\n下拉刷新\n互助土族故土园\n彩虹部落\n纳顿庄园\n孟达天池\n天池观景台\n景区大门\n已全部加载\n",
 				pick(a, R.id.choose_ll_city, "海东市").replaceAll("(?s).*?实时监控\n", ""));
 		String shown = pick(a, R.id.choose_ll_level, "5A级景区");
@@ -153,7 +157,7 @@ public class VedioListActivityTest {
 		assertNull(clickCamera(a, "大金瓦殿")); // its field 5 is "无"
 		assertEquals("暂未开放，敬请期待！", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
-		assertNull(clickCamera(a, "天池观景台")); // three fields only
+		assertNull(clickCamera(a, "展厅")); // three fields only
 		assertEquals("暂未开放，敬请期待！", ShadowToast.getTextOfLatestToast());
 
 		AutoCompleteTextView search = a.findViewById(R.id.include_actv_search);
