@@ -26,11 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.stream.Stream;
 
 import z.com.basic.SpFile;
 
@@ -65,13 +67,18 @@ public class AppStart {
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
-	/** From the start to the home tab, with its modules loaded. */
+	/**
+	 * From the start to the home tab, once the splash screen's caches are in, its modules loaded and
+	 * its login to the monitoring server answered (else that toast can come after a test's own).
+	 */
 	public static TabMainActivity home() throws Exception {
+		ShadowToast.reset();
 		Intent next = launch(DEVICE);
 		assertEquals(TabMainActivity.class.getName(), next.getComponent().getClassName());
+		StandIns.idleUntil(() -> Stream.of("indexScenicInfo", "cities", "scenery_filter", "agency_filter").allMatch(k -> SpFile.getString(k).length() > 0));
 		TabMainActivity tabs = Robolectric.buildActivity(TabMainActivity.class, next).setup().get();
 		GridView grid = tabs.getCurrentActivity().findViewById(R.id.index_gridview);
-		StandIns.idleUntil(() -> grid.getCount() > 0);
+		StandIns.idleUntil(() -> grid.getCount() > 0 && ShadowToast.showedToast("登录成功"));
 		return tabs;
 	}
 

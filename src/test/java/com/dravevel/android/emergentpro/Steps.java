@@ -21,20 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Objects;
-import java.util.stream.Stream;
 
-import z.com.basic.SpFile;
 
 /** A user's steps the map, bus, scenery and weather tests share. */
 public final class Steps {
-	/** The home tab, once the splash screen's caches are in (its 3 s pass on the test clock, quicker than its requests). */
 	public static TabMainActivity home() throws Exception {
-		Intent next = AppStart.launch(AppStart.DEVICE);
-		StandIns.idleUntil(() -> Stream.of("indexScenicInfo", "cities", "scenery_filter", "agency_filter").allMatch(k -> SpFile.getString(k).length() > 0));
-		TabMainActivity tabs = Robolectric.buildActivity(TabMainActivity.class, next).setup().get();
-		GridView grid = tabs.getCurrentActivity().findViewById(R.id.index_gridview);
-		StandIns.idleUntil(() -> grid.getCount() > 0);
-		return tabs;
+		return AppStart.home();
 	}
 
 	/** The screen a home module opens. */

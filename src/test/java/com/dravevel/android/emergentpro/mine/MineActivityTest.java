@@ -55,10 +55,7 @@ public class MineActivityTest {
 	private static TabMainActivity loggedIn(String announced) throws Exception {
 		StandIns.start();
 		StandIns.monitor.version = new VersionConfig(URL, "修复已知问题", announced);
-		ShadowToast.reset();
-		TabMainActivity tabs = AppStart.home();
-		StandIns.idleUntil(() -> ShadowToast.showedToast("登录成功"));
-		return tabs;
+		return AppStart.home();
 	}
 
 	private static final String URL = "http://" + System.getProperty("qinghai.host") + "/files/qinghai.apk";
@@ -103,6 +100,7 @@ public class MineActivityTest {
 	public void exitAsksUnbindsTheDeviceAndClosesTheApp() throws Exception {
 		String device = "issue6-exit-device";
 		TabMainActivity tabs = Robolectric.buildActivity(TabMainActivity.class, AppStart.launch(device)).setup().get();
+		StandIns.idleUntil(() -> ShadowToast.showedToast("登录成功"));
 		mine(tabs).findViewById(R.id.btn_setting_exit).performClick();
 		confirm("真的要解除绑定了吗?");
 		StandIns.idleUntil(() -> ShadowProcess.wasKilled(Process.myPid()));
