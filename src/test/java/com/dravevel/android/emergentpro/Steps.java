@@ -22,16 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Objects;
 
-
 /** A user's steps the map, bus, scenery and weather tests share. */
 public final class Steps {
-	public static TabMainActivity home() throws Exception {
-		return AppStart.home();
-	}
-
 	/** The screen a home module opens. */
 	public static <T extends Activity> T module(String code) throws Exception {
-		return module(home(), code);
+		return module(AppStart.home(), code);
 	}
 
 	public static <T extends Activity> T module(TabMainActivity home, String code) throws Exception {

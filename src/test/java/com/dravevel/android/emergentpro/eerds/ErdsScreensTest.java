@@ -54,7 +54,7 @@ public class ErdsScreensTest extends OtherBuilds {
 
 	@Test
 	public void homeGridOpensOperator2AndTheBusListByRegion() throws Exception {
-		TabMainActivity tabs = Steps.home();
+		TabMainActivity tabs = AppStart.home();
 		assertTrue(shown(tabs.getCurrentActivity()).contains("通讯录\n景区当日累计人数\n虚拟体验\n宣传片\n实时客流\n视频监控\n经营动态\n"));
 		assertEquals("file:///android_asset/web/Operator2.html", Steps.module(tabs, "index_business").getIntent().getStringExtra("url"));
 		BusListActivity buses = Steps.module(tabs, "index_bus");

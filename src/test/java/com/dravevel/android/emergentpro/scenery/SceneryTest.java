@@ -102,7 +102,7 @@ public class SceneryTest {
 
 	/** The detail of the home carousel's first spot (塔尔寺), loaded. */
 	public static SceneryDetailActivity fromCarousel() throws Exception {
-		ViewPager carousel = Steps.home().getCurrentActivity().findViewById(R.id.index_top_images).findViewById(R.id.z_picsandcircle_vp);
+		ViewPager carousel = AppStart.home().getCurrentActivity().findViewById(R.id.index_top_images).findViewById(R.id.z_picsandcircle_vp);
 		StandIns.idleUntil(() -> carousel.getChildCount() > 0);
 		carousel.getChildAt(0).performClick();
 		SceneryDetailActivity detail = Steps.open(Steps.next());
