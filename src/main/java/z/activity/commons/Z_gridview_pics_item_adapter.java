@@ -118,6 +118,7 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 			ll.setMargins(0, 0, 0, 0);
 			ll.height = PhoneUtils.dip2px(context, width);
 			ll.width = PhoneUtils.dip2px(context, width);
+			holder.img.setVisibility(View.VISIBLE);
 			
 			// The last position is the add cell whatever its map holds, so listItem must never be
 			// empty once the grid is shown.
@@ -134,8 +135,7 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 					// The count of real pictures is getCount() minus 1; with a maximum of 9, the
 					// add cell is hidden once there are 10 entries.
 					if((int)InitMainApplication.STATICMAP.get("GRID_VIEW_DO_OF_MAXOF_COUNTS") == ((Z_gridview_pics_item_adapter)InitMainApplication.STATICMAP.get("Z_Z_Z_GRIDVIEW_NUMBER_OF_SET_DATAS_adapter"+this.gridKey)).getCount()-1){
-						// Recycled views keep this GONE state, and nothing in this method sets the
-						// image visible again.
+						// A recycled view is set visible again above before this check.
 						holder.img.setVisibility(View.GONE);
 					}
 				}

@@ -117,12 +117,13 @@ public class ShowCountdownDialog {
 		}
 		try{
 			ShowCountdownDialog.second = second == 0?25:second;
-			// Cancels any pending tick before the count is reset, so two timers never decrement
+			// A dialog that is already showing keeps its tick, which counts on from the reset
+			// value; a new dialog first cancels any pending tick, so two timers never decrement
 			// the same counter.
-			if(handler!=null&&runnable!=null){
-				handler.removeCallbacks(runnable);
-			}
 			if (nobg_dialog == null||context.isFinishing()||!nobg_dialog.isShowing()) {
+				if(handler!=null&&runnable!=null){
+					handler.removeCallbacks(runnable);
+				}
 				nobg_dialog = new NoBGDialog(context, R.style.nobg_dialog);  
 				Window m_windows = nobg_dialog.getWindow();  
 				m_windows.setGravity(Gravity.CENTER);                       
@@ -192,10 +193,10 @@ public class ShowCountdownDialog {
 		}
 		try{
 			ShowCountdownDialog.second = second == 0?25:second;
-			if(handler!=null&&runnable!=null){
-				handler.removeCallbacks(runnable);
-			}
 			if (nobg_dialog == null||context.isFinishing()||!nobg_dialog.isShowing()) {
+				if(handler!=null&&runnable!=null){
+					handler.removeCallbacks(runnable);
+				}
 				nobg_dialog = new NoBGDialog(context, R.style.nobg_dialog);  
 				Window m_windows = nobg_dialog.getWindow();  
 				m_windows.setGravity(Gravity.CENTER);                       
@@ -250,10 +251,12 @@ public class ShowCountdownDialog {
 	}
 	
 	/**
-	 * Does not remove the countdown runnable, so a later tick can still reach 0 and run the
-	 * timeout action.
+	 * Also removes the countdown runnable, so no later tick runs the timeout action.
 	 */
 	public static void hideDialog(){
+		if(handler!=null&&runnable!=null){
+			handler.removeCallbacks(runnable);
+		}
 		if (nobg_dialog != null && nobg_dialog.isShowing()) {
 			mLoadingResId = 0;
 			try{

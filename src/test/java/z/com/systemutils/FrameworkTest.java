@@ -9,6 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
 
 import com.dravevel.android.emergentpro.StandIns;
 import com.dravevel.android.emergentpro.WebActivity;
@@ -20,12 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import z.com.basic.ShowCountdownDialog;
+import z.com.dravevel.sample.zskuangjia.R;
 import z.com.systemutils.Thread.AsynPost;
 
-/** The framework rules the jobs rest on: AsynPost's answers and hrefActivity's extras. */
+/** The framework rules the jobs rest on: AsynPost's answers, hrefActivity's extras, the countdown dialog, the picture grid. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 	private String post(String url, Map<String, String> params) {
@@ -68,5 +76,26 @@ public class FrameworkTest {
 		PhoneUtils.hrefActivity(RuntimeEnvironment.getApplication(), new WebActivity(), extras, 0);
 		Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue((fromApp.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	@Test
+	public void aCountdownShownAgainStillTimesOut() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		boolean[] overTime = new boolean[1];
+		ShowCountdownDialog.showDialogWithInterface(a, "加载中", () -> overTime[0] = true, 3);
+		ShowCountdownDialog.showDialogWithInterface(a, "加载中", () -> overTime[0] = true, 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(overTime[0]);
+	}
+
+	@Test
+	public void aPictureCellDrawnInTheHiddenAddCellShows() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		GridView grid = new GridView(a);
+		PhoneUtils.openOfselectMulpicsInit(10, a, grid, 0, 80, true, true, Arrays.asList("/sdcard/a.jpg"), 1, s -> {});
+		BaseAdapter adapter = (BaseAdapter) grid.getAdapter();
+		View add = adapter.getView(1, null, grid);
+		assertEquals(View.GONE, add.findViewById(R.id.z_gridview_pics_apapteritem_iv).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(0, add, grid).findViewById(R.id.z_gridview_pics_apapteritem_iv).getVisibility());
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -15,8 +17,11 @@ import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.emergentpro.OtherBuilds;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** The real-time screen nothing opens: its pages by the radio buttons and the pager, its clock. */
+import java.time.Duration;
+
+/** The real-time screen nothing opens: its pages by the radio buttons and the pager, its clock, its loading countdown. */
 public class RealDataActivityTest extends OtherBuilds {
 	@Test
 	public void pagesByButtonsAndPagerWithTickingClock() throws Exception {
@@ -39,5 +44,16 @@ public class RealDataActivityTest extends OtherBuilds {
 		String now = time.getText().toString();
 		assertNotEquals(before, now);
 		assertEquals(Integer.parseInt(now.substring(17)) % 15, ((SeekBar) screen.findViewById(R.id.include_sb_progress)).getProgress());
+
+		// a loaded page stops the loading countdown; a page still loading, shown again, times out and closes
+		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+		chrome.onProgressChanged(web, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26));
+		assertNotEquals("数据加载出错，点击重试！", ShadowToast.getTextOfLatestToast());
+		chrome.onProgressChanged(web, 50);
+		chrome.onProgressChanged(web, 60);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26));
+		assertTrue(screen.isFinishing());
+		assertEquals("数据加载出错，点击重试！", ShadowToast.getTextOfLatestToast());
 	}
 }
