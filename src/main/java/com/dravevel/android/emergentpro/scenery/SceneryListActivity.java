@@ -113,9 +113,11 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
                     strPreSearchKey = "";
                     ibClearKey.setVisibility(View.GONE);
                 }else{
-                    // An empty box restarts from page 1 with no key. Only the guide adapter is
-                    // dropped, so the other types keep their adapter and are refreshed through
-                    // notifyDataSetChanged.
+                    // An empty box, however it was emptied, restarts from page 1 with no key and
+                    // hides the clear button. Only the guide adapter is dropped, so the other
+                    // types keep their adapter and are refreshed through notifyDataSetChanged.
+                    strPreSearchKey = "";
+                    ibClearKey.setVisibility(View.GONE);
                     listItems.clear();
                     adapter = null;
                     pageNo = 1;
@@ -304,8 +306,8 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
                     llNoData.setVisibility(View.GONE);
                     llNoNetwork.setVisibility(View.GONE);
                     // Each type builds its adapter once over listItems and then only gets
-                    // notifyDataSetChanged. Only the guide adapter is ever reset to null, by the
-                    // text watcher and by Enter.
+                    // notifyDataSetChanged. The guide adapter is reset to null by the text
+                    // watcher and by Enter, and every adapter by an empty first page.
                     switch (type) {
                         case 1:
                             if (hAdapter == null) {
@@ -349,6 +351,12 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
 
             @Override
             public void returnFailer(int falg) {
+                // The callers cleared listItems for a first page; when it brings nothing, the
+                // rows shown so far go too, and the next reply builds its adapter again.
+                if (listItems.size() == 0) {
+                    mListView.setAdapter(null);
+                    hAdapter = null; aAdapter = null; sAdapter = null; adapter = null;
+                }
                 // 2 and 3 are the failure codes handled here; any other code does nothing. With
                 // nothing loaded a full-screen tip is shown, otherwise only a toast.
                 switch (falg) {

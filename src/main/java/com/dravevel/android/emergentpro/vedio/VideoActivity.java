@@ -40,7 +40,8 @@ public class VideoActivity extends Activity {
 	private TextView tv_loadMsg;
 	private Display display;
 	private Player player;
-	private Thread workThread;
+	private Thread workThread;// 播放线程，play成功后为null
+	private boolean playAgain;// 播放线程运行时又要求重连
 	private String mediaUrl;// url地址
 	private IDataProvider dataProvider = null;
 
@@ -83,12 +84,18 @@ public class VideoActivity extends Activity {
 		startPlay();
 	}
 
-	private void startPlay() {
+	private synchronized void startPlay() {
 		// play() blocks, so it runs off the UI thread; on failure the thread starts a new one, so
-		// retries continue until play succeeds or the screen is gone.
+		// retries continue until play succeeds or the screen is gone. Only one play thread runs: a
+		// retry asked for meanwhile is made once its play call has succeeded.
 		if (isDestroyed()) {
 			return;
 		}
+		if (workThread != null && workThread != Thread.currentThread()) {
+			playAgain = true;
+			return;
+		}
+		playAgain = false;
 		workThread = new Thread(new Runnable() {
 
 			@Override
@@ -97,6 +104,13 @@ public class VideoActivity extends Activity {
 					handler.sendMessage(handler.obtainMessage(STRING_MSG, "播放出错，自动重连中..."));
 					handler.sendEmptyMessage(OPEN_FAILED);
 					startPlay();
+				} else {
+					synchronized (VideoActivity.this) {
+						workThread = null;
+						if (playAgain) {
+							startPlay();
+						}
+					}
 				}
 			}
 		});
@@ -154,7 +168,7 @@ public class VideoActivity extends Activity {
 			case DIS_CONNECTED:
 				showProgress();
 				tv_loadMsg.setText("连接断开，自动重连中...");
-				// A disconnect shows the loading view again and starts a fresh play thread.
+				// A disconnect shows the loading view again and asks for a fresh play thread.
 				startPlay();
 				break;
 			case CONNECTED:
@@ -248,9 +262,10 @@ public class VideoActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the stream when the activity goes away.
+		// Stops the stream when the activity goes away, and drops the messages still pending.
 		if (player != null) {
 			player.stop();
 		}
+		handler.removeCallbacksAndMessages(null);
 	}
 }

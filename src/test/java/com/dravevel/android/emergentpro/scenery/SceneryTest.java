@@ -54,7 +54,11 @@ public class SceneryTest {
 	@Test
 	public void theListPagesByTheServersTotalASpotOpensItsDetailAndNoNetworkLeadsToTheSettings() throws Exception {
 		open();
-		assertEquals(20, Steps.rows(list));
+		AutoCompleteTextView box = screen.findViewById(R.id.include_actv_search);
+		box.setText("塔尔寺");
+		box.setText(""); // deleted with backspace: the list without the key, also on its next pages
+		assertEquals(View.GONE, screen.findViewById(R.id.include_ib_clear).getVisibility());
+		assertEquals(20, Steps.reload(list, 20));
 		assertEquals("塔尔寺\n5A级旅游景区\n西宁市湟中区鲁沙尔镇金塔路56号\n详情\n", AppStart.texts(Steps.row(list, 0)));
 		Steps.scrollToEnd(list);
 		assertEquals(25, Steps.reload(list, 25));
@@ -65,7 +69,7 @@ public class SceneryTest {
 		assertEquals("QH630100001", Steps.next(SceneryDetailActivity.class).getStringExtra("scenicCode"));
 
 		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Steps.search(screen.findViewById(R.id.include_actv_search), "塔尔寺");
+		Steps.search(box, "塔尔寺");
 		View noNetwork = screen.findViewById(R.id.ll_tip_no_network);
 		StandIns.idleUntil(() -> noNetwork.getVisibility() == View.VISIBLE);
 		noNetwork.performClick();
@@ -89,6 +93,7 @@ public class SceneryTest {
 		Steps.search(box, "没有这个景区");
 		View noData = screen.findViewById(R.id.ll_tip_no_data);
 		StandIns.idleUntil(() -> noData.getVisibility() == View.VISIBLE);
+		assertEquals(0, Steps.rows(list)); // the row found before goes
 		box.setText("塔");
 		assertEquals("没有这个景区", box.getAdapter().getItem(0));
 

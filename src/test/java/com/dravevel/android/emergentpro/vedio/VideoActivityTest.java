@@ -1,6 +1,7 @@
 package com.dravevel.android.emergentpro.vedio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.dravevel.android.emergentpro.StandIns;
 import com.dravevel.android.emergentpro.TabMainActivity;
 import com.dravevel.android.emergentpro.common.Global;
 import com.dravevel.android.emergentpro.scenery.SceneryDetailActivity;
+import com.quatano.player.PlayerStatusz;
 import com.quatano.player.VideoView;
 
 import org.junit.Test;
@@ -160,5 +163,34 @@ public class VideoActivityTest {
 		Thread.sleep(1000);
 		idleFor(1000);
 		assertEquals(n, refused.get());
+	}
+
+	/** The play threads alive now: those running the screen's play call. */
+	private static long playThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(t -> Arrays.stream(t).anyMatch(
+				f -> f.getClassName().startsWith(VideoActivity.class.getName() + "$") && f.getMethodName().equals("run"))).count();
+	}
+
+	@Test
+	public void retriesAskedForWhileAPlayCallRunsStartNoSecondPlayThreadAndLeavingDropsThePendingMessages() throws Exception {
+		// a direct stream the player cannot open, so its play thread fails and tries again
+		Intent direct = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("isDirect", true).putExtra("mediaUrl", "cam-1");
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		synchronized (queue) { // a play thread waits at its next message to the screen
+			ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, direct).setup();
+			VideoActivity screen = c.get();
+			screen.playerListener.onStatus(PlayerStatusz.Timeout, null);
+			screen.playerListener.onStatus(PlayerStatusz.ReqFailed, null);
+			screen.playerListener.onStatus(PlayerStatusz.DisConnected, null);
+			idleFor(100);
+			Thread.sleep(500);
+			assertEquals(1, playThreads());
+
+			screen.playerListener.onStatus(PlayerStatusz.ReqSuccessed, null);
+			c.pause().stop().destroy();
+			assertFalse(screen.handler.hasMessages(106)); // the loading view's delayed end
+		}
+		Thread.sleep(500);
+		assertEquals(0, playThreads());
 	}
 }
