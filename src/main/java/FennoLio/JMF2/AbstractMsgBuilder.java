@@ -46,9 +46,8 @@ public abstract class AbstractMsgBuilder implements IMsgBuilder {
 					"Creator["+creator.getClass().getSimpleName()+"] create a bad msg!");
 			return msg;
 		}
-		// The whole array is wrapped, not the offset/len slice, so the message parses from index 0
-		// whatever offset was given.
-		boolean ret = msg.read(ByteBuffer.wrap(data));
+		// Only the offset/len slice is wrapped, so the message parses from its own first byte.
+		boolean ret = msg.read(ByteBuffer.wrap(data, offset, len));
 		return ret?msg:null;
 	}
 

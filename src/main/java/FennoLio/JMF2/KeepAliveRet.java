@@ -23,9 +23,8 @@ public class KeepAliveRet implements IMsg {
 		
 		int rl=buf.remaining();
         if(rl<MsgUtil.getByteLen()) return false;
-	    // The length byte is signed, so a length of 128 or more reads as negative and the byte[]
-	    // allocation throws.
-	    int slen=buf.get();
+	    // The length byte is unsigned, 0 to 255.
+	    int slen=buf.get()&0xFF;
 		if((MsgUtil.getByteLen()+slen)>rl) return false;
 		byte[] sbytes=new byte[slen];
 		buf.get(sbytes);
@@ -35,7 +34,7 @@ public class KeepAliveRet implements IMsg {
 
 		rl=buf.remaining();
         if(rl<(MsgUtil.getByteLen())) return false;
-	    slen=buf.get();
+	    slen=buf.get()&0xFF;
 		if(rl<(MsgUtil.getByteLen()+slen)) return false;
 		sbytes=new byte[slen];
 		buf.get(sbytes);
@@ -60,7 +59,7 @@ public class KeepAliveRet implements IMsg {
 				
 		buf.put(MsgType);
 		
-		// Lengths are cast to one byte, so strings over 127 encoded bytes cannot round-trip
+		// Lengths are cast to one byte, so strings over 255 encoded bytes cannot round-trip
 		// through read.
 		buf.put((byte)idBuf.limit());
 		buf.put(idBuf);

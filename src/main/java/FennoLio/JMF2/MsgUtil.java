@@ -50,9 +50,8 @@ public class MsgUtil {
 				if(rl<getByteLen()) return null;
 			}
 					
-			// A one-byte length is signed, so values of 128 or more come back negative and, being
-			// at most zero, yield "".
-			int slen=isInt?buf.getInt():buf.get();
+			// A one-byte length is unsigned (0 to 255, as the writer allows); zero yields "".
+			int slen=isInt?buf.getInt():(buf.get()&0xFF);
 			if(slen>0){				
 				if(buf.remaining()<slen) return null;
 				
@@ -84,7 +83,7 @@ public class MsgUtil {
 				if(rl<getByteLen()) return null;
 			}
 			
-			int len=isInt?buf.getInt():buf.get();
+			int len=isInt?buf.getInt():(buf.get()&0xFF);
 			if(len==0){
 				return new byte[0];
 			}

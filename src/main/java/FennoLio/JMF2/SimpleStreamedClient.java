@@ -137,6 +137,7 @@ public class SimpleStreamedClient
 			@Override
 			public void run(){
 				final Thread threadRef=_outThread;
+				final Socket socketRef=_client;
 				while(opened.get()
 						&& threadRef!=null
 						&& threadRef.equals(_outThread)
@@ -147,7 +148,7 @@ public class SimpleStreamedClient
 						synchronized(_msgs){
 							if(_msgs.size()>0){
 								// Peek, not poll: the message leaves the queue only after writeMsg
-								// succeeds, so a failed write is retried on the next pass.
+								// succeeds.
 								msg=_msgs.peek();
 							}
 						}
@@ -158,13 +159,22 @@ public class SimpleStreamedClient
 									_msgs.poll();
 								}
 							}
+							else{
+								// A failed write may have sent part of the message, so the link is
+								// closed and offline raised, as for a read error (unless a new open
+								// replaced it).
+								if(socketRef==_client){
+									dispose();
+								}
+								break;
+							}
 						}
 						else{
 							Thread.sleep(100);
 						}
 					}
 					catch(Exception e){
-						// Write errors do not dispose the client; the loop keeps going until
+						// Other errors do not dispose the client; the loop keeps going until
 						// opened is cleared.
 						Log.e("SimpleStreamedClient.startWork,write",e.toString());						
 					}

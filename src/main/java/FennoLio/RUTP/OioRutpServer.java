@@ -35,7 +35,13 @@ public class OioRutpServer implements IRutpServer {
 			return;
 		}
 				
-		this.socket = new DatagramSocket(new InetSocketAddress(this.listeningPort));
+		try {
+			this.socket = new DatagramSocket(new InetSocketAddress(this.listeningPort));
+		} catch (IOException e) {
+			// A failed start (e.g. the port in use) may be tried again.
+			started.set(false);
+			throw e;
+		}
                 // Receive buffer of 128 KiB.
                 socket.setReceiveBufferSize(1024 * 128);
 

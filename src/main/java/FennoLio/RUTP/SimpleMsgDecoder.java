@@ -50,13 +50,15 @@ public class SimpleMsgDecoder implements IMsgDecoder {
 			return;
 		}
 		
-		FrameCache c0 = null;
+		FrameCache c0 = null, empty = null;
 		int frameNo = Integer.MAX_VALUE;
 		//must not find one more same frame_no
 		for (FrameCache cache : cachedFrames) {
-			// A cache accepts the packet when it is empty or holds the same frame number and
-			// count, so an empty slot may start a frame that another cache already holds.
-			if (cache.input(packet)) {
+			// Only a cache holding the same frame number and count takes the packet here; the
+			// first empty one is kept to start a frame that no cache holds yet.
+			if (cache.isEmpty()) {
+				if (empty == null) empty = cache;
+			} else if (cache.input(packet)) {
 				if (cache.isComplete()) {
 					byte[] msg = cache.toFrame();
 					cache.clear();
@@ -72,6 +74,10 @@ public class SimpleMsgDecoder implements IMsgDecoder {
 			}
 		}
 		
+		if (empty != null) {
+			empty.input(packet);
+			return;
+		}
 		//no cache accepted the packet: evict the one holding the oldest frame
 		Log.i("SimpleMsgDecoder.input", String.format(" %s, drop frame %d", name, c0.FrameNo));
 		c0.clear();

@@ -90,9 +90,8 @@ public class LoginRespMsg implements IMsg {
 		ByteBuffer userGroupBytes = Charset.forName("UTF-8").encode(userGroup == null ? "" : userGroup);
 		ByteBuffer userNameBytes = Charset.forName("UTF-8").encode(userName == null ? "" : userName);
 		ByteBuffer sessionIdBytes = Charset.forName("UTF-8").encode(sessionId == null ? "" : sessionId);
-		// A null version writes no bytes at all, so read on the other side will then parse the
-		// count byte as version data.
-		byte[] versionBytes = version != null ? version.toArray() : new byte[0];
+		// A null version is written as an empty one, so read on the other side still finds it.
+		byte[] versionBytes = (version != null ? version : new VersionConfig()).toArray();
 		// The trailing 1 is the root count byte; the node bytes are added in the loop below.
 		int outLength = 1 + 1 + 1 + userGroupBytes.limit() + 1 + userNameBytes.limit() + 1 + sessionIdBytes.limit()
 				+ versionBytes.length + 1;

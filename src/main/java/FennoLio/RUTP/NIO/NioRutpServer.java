@@ -89,12 +89,19 @@ public class NioRutpServer implements IRutpServer{
 		if(!this.started.compareAndSet(false, true)){
 			return;
 		}
-		this.channel = DatagramChannel.open();
-		this.channel.configureBlocking(false);
-		// Requests a 256 KiB socket receive buffer so bursts are less likely to be dropped while
-		// the selector thread is busy.
-		this.channel.socket().setReceiveBufferSize(256 * 1024);
-		this.channel.socket().bind(new InetSocketAddress(this.listeningPort));
+		try{
+			this.channel = DatagramChannel.open();
+			this.channel.configureBlocking(false);
+			// Requests a 256 KiB socket receive buffer so bursts are less likely to be dropped while
+			// the selector thread is busy.
+			this.channel.socket().setReceiveBufferSize(256 * 1024);
+			this.channel.socket().bind(new InetSocketAddress(this.listeningPort));
+		}catch(IOException e){
+			// A failed start (e.g. the port in use) closes its channel and may be tried again.
+			if(this.channel != null) this.channel.close();
+			this.started.set(false);
+			throw e;
+		}
 		// Registration is queued; the channel is attached to the selector on that selector's own
 		// thread.
 		this.selector = SELECTOR_POOL.register(this.selectable);

@@ -38,7 +38,7 @@ public class SimpleSelector implements IRunnableSelector{
 	};
 	
 	private final Selector selector;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private float busyLevel;
 	private final BusyCounter busyCounter = new BusyCounter(10);
 	private final AtomicInteger channelCount = new AtomicInteger(0);
@@ -185,8 +185,9 @@ public class SimpleSelector implements IRunnableSelector{
 	
 	@Override
 	public boolean isBusy() {
-		// Busy once it holds 8 channels or averages 75% of its loop time in dispatch.
-		return this.channelCount.get() >= 8 || this.busyLevel >= 0.75f;
+		// Busy once stopped, once it holds 8 channels or averages 75% of its loop time in dispatch,
+		// so the pool hands out no stopped selector.
+		return this.stopped || this.channelCount.get() >= 8 || this.busyLevel >= 0.75f;
 	}
 
 }

@@ -40,7 +40,9 @@ class DeviceStatusRunnable implements Runnable {
 			if(resource !=null){
 				for(int i=0;i<resource.length;i++)
 	            {
-	                // Send the collected nodes once a batch is full or the last id is reached
+	                nodes.add(new Node(resource[i]));
+
+	                // Send the collected nodes once a batch is full or the last id is added
 	                if(nodes.size()>=client.maxBatchSize||i>=resource.length-1){
 	                	List l =new ArrayList();
 	                	l.addAll(nodes);
@@ -49,11 +51,6 @@ class DeviceStatusRunnable implements Runnable {
 
 	                    ThreadUtils.sleep(500);
 	                }
-
-	                // The id is added after the send check, so a batch goes out holding the
-	                // earlier ids. With 3 ids, the send at i=2 holds ids 0 and 1, and id 2 is kept
-	                // for the next round.
-	                nodes.add(new Node(resource[i]));
 	            }
 			}
 		}

@@ -268,7 +268,7 @@ public class SimpleAndroidClient implements IMsgListener,IAndroidClient{
 
 	@Override
 	public void onTimeout(IMsgClient client) {
-		connected.compareAndSet(false, true);
+		connected.compareAndSet(true, false);
 		this.raiseStatus(StatusTypez.Timeout, null);
 	}
 

@@ -327,6 +327,10 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener,Me
         if (decodeThread !=null){
         	decodeThread =null;
         }
+        // stop() releases the decoder, so a start after it makes a new one.
+        if (decoder ==null){
+        	decoder =new FfmpegVideoDecoder();
+        }
         decodeThread =new Thread(this.decodeTask);
         decodeThread.setName("MtsPlayerDecodeThread");
         decodeThread.setDaemon(true);
@@ -347,10 +351,11 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener,Me
 
 	@Override
 	public void stop() {
-		// Returns early unless it was playing or starting. decoder is set to null, so a later
-		// start would reach initDecoder with a null decoder.
+		// Returns early unless it was playing or starting or its decode thread still runs (after a
+		// failed request or a dropped link). decoder is set to null; start makes a new one.
 		if(!this.playing.compareAndSet(true, false)
-				&&!this.starting.compareAndSet(true, false)) return;
+				&&!this.starting.compareAndSet(true, false)
+				&&decodeThread ==null) return;
 		
 		decodeThread =null;
 		playThread =null;

@@ -22,7 +22,7 @@ class TimeoutTask implements Runnable {
 	@Override
 	public void run() {
 		int timeout = remainingMs;
-        while ((timeout -= 200) > 0 && !done.get()) {
+        while ((timeout -= 100) > 0 && !done.get()) {
             try {Thread.sleep(100);} catch (InterruptedException e) {}
         }
 

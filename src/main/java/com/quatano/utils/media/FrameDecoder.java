@@ -55,24 +55,30 @@ public class FrameDecoder {
       return;
     }
     synchronized (slots) {
-      FrameSlot oldSlot = null;
+      FrameSlot oldSlot = null, emptySlot = null;
       int minSequence = Integer.MAX_VALUE;
       for (FrameSlot slot : slots) {
-        if (slot.offer(packet)) {
+        // an empty slot only starts a frame that no slot holds yet
+        if (slot.isEmpty()) {
+          if (emptySlot == null) emptySlot = slot;
+        } else if (slot.offer(packet)) {
           if (slot.isComplete()) {
             DecodedFrame frame = slot.toDecodedFrame();
             slot.reset();
             dispatch(frame);
           }
           return;
-        }
-        if (oldSlot == null) {
+        } else if (oldSlot == null) {
           oldSlot = slot;
           minSequence = slot.sequence;
         } else if (slot.sequence < minSequence) {
           oldSlot = slot;
           minSequence = slot.sequence;
         }
+      }
+      if (emptySlot != null) {
+        emptySlot.offer(packet);
+        return;
       }
       // can't find slot, replace an old slot.
       Log.d("", "MediaFrameDecoder.input, drop frame " + oldSlot.sequence);

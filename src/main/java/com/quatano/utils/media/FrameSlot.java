@@ -24,6 +24,10 @@ public class FrameSlot {
     return packets.length == packet.packetTotal;
   }
 
+  public boolean isEmpty() {
+    return packets == null;
+  }
+
   public boolean offer(MediaPacket packet) {
     if (packets == null) {
       packets = new MediaPacket[packet.packetTotal];
@@ -49,7 +53,7 @@ public class FrameSlot {
     for (MediaPacket packet : packets) {
       totalSize += packet.payload.length;
     }
-    ByteBuffer buffer = ByteBuffer.allocate(Math.max(131072, totalSize));
+    ByteBuffer buffer = ByteBuffer.allocate(totalSize);
     for (MediaPacket packet : packets) {
       buffer.put(packet.payload);
     }

@@ -139,7 +139,7 @@ public class PacketDecoder {
 
     // payload size
     int payloadSize = (int) readUInt32(offset);
-    if (payloadSize > 262144) {
+    if (payloadSize < 0 || payloadSize > 262144) {
       Log.d("", "MediaPacketDecoder._match, invalid size");
       return MatchResult.False;
     }

@@ -27,8 +27,8 @@ public class NamedBlobMsg implements IMsg {
 
         if(dis.remaining() < 1)
         	return false;
-        // The length is a signed byte, so only names of 1 to 127 bytes are accepted.
-        byte len = dis.get();
+        // The length is an unsigned byte, so names of 1 to 255 bytes are accepted.
+        int len = dis.get() & 0xff;
         if (len <= 0) {
             return false;
         }
@@ -66,7 +66,7 @@ public class NamedBlobMsg implements IMsg {
         int nameLength = namebb.limit();
        
         
-        // The name length is written as one byte, so read accepts only names of 1 to 127 encoded
+        // The name length is written as one byte, so read accepts only names of 1 to 255 encoded
         // bytes.
         ByteBuffer bb = ByteBuffer.allocate(1 + 1 + (nameLength) + 4 + payloadLength);
         bb.order(ByteOrder.LITTLE_ENDIAN);

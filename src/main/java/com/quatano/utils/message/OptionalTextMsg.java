@@ -27,8 +27,8 @@ public class OptionalTextMsg implements IMsg {
         
         if(dis.remaining() < 1)
         	return false;
-        byte len = dis.get();
-        // Name lengths are signed bytes, so only 1 to 127 are accepted.
+        int len = dis.get() & 0xff;
+        // Name lengths are unsigned bytes, so 1 to 255 are accepted.
         if (len <= 0) {
             return  false;
         }
@@ -43,9 +43,9 @@ public class OptionalTextMsg implements IMsg {
 
         if(dis.remaining() < 1)
         	return false;    
-        // A missing, zero, negative or truncated label length still returns true and leaves label
+        // A missing, zero or truncated label length still returns true and leaves label
         // unchanged.
-        byte strlen = dis.get();
+        int strlen = dis.get() & 0xff;
         if (strlen <= 0) {
         	return true;
         }

@@ -27,9 +27,9 @@ public class TextPairMsg implements IMsg {
       
         if(dis.remaining() < 1)
         	return false;      
-        // Lengths are signed bytes, so each string must be 1 to 127 bytes. A bad or short value
+        // Lengths are unsigned bytes, so each string must be 1 to 255 bytes. A bad or short value
         // fails the whole read, though key may already be set.
-        byte len = dis.get();
+        int len = dis.get() & 0xff;
         if (len <= 0) {
             return false;
         }
@@ -46,7 +46,7 @@ public class TextPairMsg implements IMsg {
         if(dis.remaining() < 1)
         	return false;        
         
-        byte strlen = dis.get();
+        int strlen = dis.get() & 0xff;
         if (strlen <= 0) {
         	return false;
         }
@@ -71,7 +71,7 @@ public class TextPairMsg implements IMsg {
     	int valueLen = valuebb.limit();
     	
         // Each length is written as one byte, so read accepts only strings whose encoded length is
-        // 1 to 127.
+        // 1 to 255.
         ByteBuffer bb = ByteBuffer.allocate(1 + 1 + keyLen + 1 + valueLen);
         bb.order(ByteOrder.LITTLE_ENDIAN);
         bb.put(TextPairMsg.tag);
