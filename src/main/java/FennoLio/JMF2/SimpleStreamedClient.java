@@ -105,8 +105,10 @@ public class SimpleStreamedClient
 						}
 						else if(len<0){
 							// End of stream: the server closed the link (unless a new open replaced it).
-							if(socketRef==_client){
-								dispose();
+							synchronized(SimpleStreamedClient.this){
+								if(socketRef==_client){
+									dispose();
+								}
 							}
 							break;
 						}
@@ -119,11 +121,14 @@ public class SimpleStreamedClient
 						Log.e("SimpleStreamedClient.startWork,read",e.toString());						
 						// Any read error, including the socket timeout, closes the client and
 						// triggers the offline event; a link already closed or replaced by a new
-						// open is left alone.
-						if(socketRef!=_client){
-							break;
+						// open is left alone. The check and the dispose hold the lock open and dispose
+						// take, so a dispose between them can't close the next open's socket.
+						synchronized(SimpleStreamedClient.this){
+							if(socketRef!=_client){
+								break;
+							}
+							dispose();
 						}
-						dispose();
 					}
 				}
 				Log.e("SimpleStreamedClient.send", "read thread end...");
@@ -163,8 +168,10 @@ public class SimpleStreamedClient
 								// A failed write may have sent part of the message, so the link is
 								// closed and offline raised, as for a read error (unless a new open
 								// replaced it).
-								if(socketRef==_client){
-									dispose();
+								synchronized(SimpleStreamedClient.this){
+									if(socketRef==_client){
+										dispose();
+									}
 								}
 								break;
 							}
@@ -246,7 +253,7 @@ public class SimpleStreamedClient
 	}
 	
 	@Override
-	public boolean open(String ip, int port, int connTimeout,
+	public synchronized boolean open(String ip, int port, int connTimeout,
 			int socketTimeout) {
 		// A second open while already open returns true without reconnecting.
 		if(!opened.compareAndSet(false, true)){
@@ -338,7 +345,7 @@ public class SimpleStreamedClient
 	}
 
 	@Override
-	public void dispose() {
+	public synchronized void dispose() {
 		if(!opened.compareAndSet(true, false)){
 			return;
 		}
