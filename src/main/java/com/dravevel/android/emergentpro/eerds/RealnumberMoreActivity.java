@@ -300,11 +300,8 @@ public class RealnumberMoreActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (!isFinishing()) {
-            if (handler != null && runnable != null) {
-                handler.removeCallbacks(runnable);
-            }
-
+        if (handler != null && runnable != null) {
+            handler.removeCallbacks(runnable);
         }
         super.onDestroy();
 

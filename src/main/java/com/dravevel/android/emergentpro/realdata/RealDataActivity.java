@@ -74,9 +74,8 @@ public class RealDataActivity extends BaseActivityFragmentBase {
     }
 
     protected void onDestroy() {
-        // Removes the ticker only when the activity is not finishing. On the finishing path any
-        // pending tick stays queued, and it still stops only while the seek bar field is null.
-        if (!isFinishing() && handler != null && runnable != null) {
+        // Removes the ticker, which onPause keeps when the activity is finishing.
+        if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);
         }
         super.onDestroy();

@@ -105,12 +105,9 @@ public class TourTeamListActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Callbacks are removed only when the activity is not finishing, so a finishing activity
-		// leaves the runnable queued.
-		if (!isFinishing()) {
-			if (handler != null && runnable != null) {
-				handler.removeCallbacks(runnable);
-			}
+		// onPause keeps the tick while finishing, so it is removed here.
+		if (handler != null && runnable != null) {
+			handler.removeCallbacks(runnable);
 		}
 		super.onDestroy();
 	}
@@ -235,9 +232,9 @@ public class TourTeamListActivity extends BaseActivity implements
 					@Override
 					public void onLastItemVisible() {
 						int currentSize = listItems.size();
-						// Loads more only when at least two pages of 10 are loaded, the total is
-						// not reached, and the count is a multiple of 10. For example, 30 of 45
-						// loads more, but 35 stops because the last page was partial.
+						// Loads more only when at least one page of 20 (the size getUrlTourList
+						// asks for) is loaded, the total is not reached, and the count is a
+						// multiple of 10. For example, 40 of 45 loads more, but 45 stops.
 						if ((currentSize >= 20)
 								&& (currentSize != SCENIC_SIZE)
 								&& (currentSize % 10 == 0)) {

@@ -32,6 +32,7 @@ import com.dravevel.android.emergentpro.vedio.VedioListActivityTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Ordos build (APPID 53342): its home tab, the module grid with four entries above it, and the screens they open. */
@@ -129,6 +130,13 @@ public class ErdsScreensTest extends OtherBuilds {
 		aSecondPasses();
 		assertNotEquals(before, time.getText().toString());
 		assertEquals(1, ((SeekBar) screen.findViewById(R.id.include_sb_progress)).getProgress());
+		ActivityController<RealnumberMoreActivity> left = Robolectric.buildActivity(RealnumberMoreActivity.class, screen.getIntent()).setup();
+		SeekBar bar = left.get().findViewById(R.id.include_sb_progress);
+		left.get().finish(); // back: the screen pauses and goes while finishing
+		left.pause().stop().destroy();
+		int at = bar.getProgress();
+		aSecondPasses();
+		assertEquals(at, bar.getProgress()); // its clock stopped with it
 		row(screen, "乐都南凉古城").performClick();
 		Intent page = started(WebActivity.class);
 		assertEquals("file:///android_asset/web/scenicreal.html?resourcecode=QH630200008&sceneryName=乐都南凉古城 乐都南凉古城旅游区游客人数",

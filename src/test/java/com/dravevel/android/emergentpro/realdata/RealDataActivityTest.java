@@ -15,6 +15,8 @@ import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.emergentpro.OtherBuilds;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The real-time screen nothing opens: its pages by the radio buttons and the pager, its clock. */
 public class RealDataActivityTest extends OtherBuilds {
@@ -39,5 +41,13 @@ public class RealDataActivityTest extends OtherBuilds {
 		String now = time.getText().toString();
 		assertNotEquals(before, now);
 		assertEquals(Integer.parseInt(now.substring(17)) % 15, ((SeekBar) screen.findViewById(R.id.include_sb_progress)).getProgress());
+
+		ActivityController<RealDataActivity> left = Robolectric.buildActivity(RealDataActivity.class, screen.getIntent()).setup();
+		TextView clock = left.get().findViewById(R.id.include_tv_time);
+		left.get().finish(); // back: the screen pauses and goes while finishing
+		left.pause().stop().destroy();
+		String at = clock.getText().toString();
+		aSecondPasses();
+		assertEquals(at, clock.getText().toString()); // its clock stopped with it
 	}
 }

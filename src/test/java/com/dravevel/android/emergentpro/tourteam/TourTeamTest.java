@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.daqsoft.qinghai.R;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -111,6 +113,14 @@ public class TourTeamTest {
 			TextView time = days.getAdapter().getView(i, null, days).findViewById(R.id.tv_time);
 			assertEquals(time.getText().toString(), i == 2 ? main : detail.getResources().getColor(R.color.text_black), time.getCurrentTextColor());
 		}
+
+		ActivityController<TourTeamListActivity> left = Robolectric.buildActivity(TourTeamListActivity.class, teams.getIntent()).setup();
+		SeekBar bar = left.get().findViewById(R.id.include_sb_progress);
+		left.get().finish(); // back: the list pauses and goes while finishing
+		left.pause().stop().destroy();
+		int at = bar.getProgress();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(at, bar.getProgress()); // its clock stopped with it
 	}
 
 	@Test
