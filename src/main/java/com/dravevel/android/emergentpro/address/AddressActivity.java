@@ -94,8 +94,7 @@ public class AddressActivity extends BaseActivity implements PullToRefreshBase.O
             @Override
             public void returnData(String text)
             {
-                // The pull indicator is cleared on success only, because returnFailer never calls
-                // onRefreshComplete.
+                // The pull indicator is cleared here and in returnFailer.
                 mListView.onRefreshComplete();
                 Map<String, Object> map = JsonParseUtil.json2Map(text);
                 // The empty check compares the list's string form with "[]". A missing "rows" key
@@ -103,9 +102,12 @@ public class AddressActivity extends BaseActivity implements PullToRefreshBase.O
                 List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("rows");
                 if ("[]".equals(list.toString()))
                 {
-                    // An empty page shows the no-data child even when earlier pages are still in
-                    // dataSource, which hides the list that was already loaded.
-                    viewAnimator.setDisplayedChild(1);
+                    // An empty first page shows the no-data child; an empty later page keeps the
+                    // rows already loaded.
+                    if (isfresh)
+                    {
+                        viewAnimator.setDisplayedChild(1);
+                    }
                 }
                 else
                 {
@@ -117,6 +119,7 @@ public class AddressActivity extends BaseActivity implements PullToRefreshBase.O
             @Override
             public void returnFailer(int type)
             {
+                mListView.onRefreshComplete();
                 // Child 1 is the same no-data view used for an empty result, and child 2 is the
                 // no-network view. Any other failure type leaves the display unchanged.
                 if (3 == type)

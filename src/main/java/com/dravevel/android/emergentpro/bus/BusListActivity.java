@@ -407,15 +407,15 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
         switch (v.getId())
         {
             case R.id.ll_tip_no_data:
-                // The reload comes from clearing the search box below, which runs for every click,
-                // including the map button: each clear sets off the TextWatcher's unfiltered reload.
+                // The reload comes from clearing the search box below, which runs for every click
+                // but the map button's: each clear sets off the TextWatcher's unfiltered reload.
                 break;
             case R.id.z_main_btn_top_menu:// 地图
                 Bundle mBundle = new Bundle();
                 mBundle.putString("map_data_type", "map_data_type_bus");
                 mBundle.putInt("mType", 3);
                 PhoneUtils.hrefActivity(BusListActivity.this, new MapNewActivity(), mBundle, 1);
-                break;
+                return;
 
             default:
                 break;

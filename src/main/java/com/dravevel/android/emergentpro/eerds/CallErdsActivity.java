@@ -101,8 +101,7 @@ public class CallErdsActivity extends BaseActivity {
                         try {
                             JSONObject res = JSONObject.parseObject(response);
                             int code = res.getIntValue("code");
-                            // When the code is non-zero, nothing is changed. On a refresh, the
-                            // spinner keeps running and load-more stays disabled.
+                            // A non-zero code is handled as a failed request.
                             if (code == 0) {
                                 mVa.setDisplayedChild(0);
                                 JSONObject data = res.getJSONObject("data");
@@ -134,6 +133,8 @@ public class CallErdsActivity extends BaseActivity {
                                     setData(isrefresh, null);
                                     mSwipeRefreshLayout.setRefreshing(false);
                                 }
+                            } else {
+                                onError(null, null, id);
                             }
                         } catch (Exception e) {
                             mSwipeRefreshLayout.setRefreshing(false);

@@ -14,13 +14,18 @@ import android.widget.ListView;
 import android.widget.ViewAnimator;
 
 import com.android.daqsoft.qinghai.R;
+import com.dravevel.android.emergentpro.AppStart;
 import com.dravevel.android.emergentpro.OtherBuilds;
 import com.dravevel.android.emergentpro.common.Constant1;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.util.Map;
 
 /** The address book nothing opens: pages of 10, refresh, the no-data and no-network views. */
 public class AddressActivityTest extends OtherBuilds {
@@ -61,6 +66,21 @@ public class AddressActivityTest extends OtherBuilds {
 		shown(screen);
 		pullDown(screen.findViewById(R.id.refresh_list_address));
 		idleUntil(() -> list.getCount() == 1 + 10);
+
+		Constant1.ADDRESSLISTURL = url + "?name=" + URLEncoder.encode("海", "UTF-8"); // 10 entries: page 2 comes back empty
+		pullDown(screen.findViewById(R.id.refresh_list_address));
+		idleUntil(() -> list.getCount() == 1 + 10 && "孙立新".equals(((Map<?, ?>) list.getItemAtPosition(10)).get("name")));
+		shown(screen);
+		toTheEnd(screen, list);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ViewAnimator views = screen.findViewById(R.id.va_address);
+		assertEquals(0, views.getDisplayedChild()); // the 10 rows stay
+		Constant1.ADDRESSLISTURL = DEAD + "appAddrBook/rows";
+		list.setSelection(0);
+		shown(screen);
+		pullDown(screen.findViewById(R.id.refresh_list_address));
+		idleUntil(() -> views.getDisplayedChild() == 1);
+		assertEquals("下拉刷新\n", AppStart.texts(list.getAdapter().getView(0, null, list))); // the failed refresh has ended
 	}
 
 	@Test

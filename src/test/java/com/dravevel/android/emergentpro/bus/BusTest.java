@@ -57,6 +57,9 @@ public class BusTest {
 		Steps.search(box, "青B");
 		StandIns.idleUntil(() -> Steps.rows(list) == 4);
 		assertTrue(AppStart.texts(Steps.row(list, 3)).startsWith("青B30263\n"));
+		buses.findViewById(R.id.z_main_btn_top_menu).performClick();
+		Steps.next(MapNewActivity.class);
+		assertEquals("青B", box.getText().toString()); // the map keeps the search
 		box.setText("青");
 		assertEquals("青B", box.getAdapter().getItem(0));
 

@@ -111,6 +111,9 @@ public class ErdsScreensTest extends OtherBuilds {
 		tab(screen, 1);
 		idleUntil(() -> ((ViewAnimator) screen.findViewById(R.id.main_va)).getDisplayedChild() == 1);
 		shows(screen, "数据获取出错，请稍后再试");
+		Config.BASEURL = base + "appScency/detail?for="; // an answer with code 1 (no such spot) for the list
+		tab(screen, 3);
+		idleUntil(() -> !((SwipeRefreshLayout) screen.findViewById(R.id.swipeLayout)).isRefreshing());
 		Config.BASEURL = base;
 		tab(screen, 2);
 		assertFalse(shownWhen(screen, "鄂尔多斯东联书香酒店").contains("数据获取出错"));
