@@ -17,6 +17,8 @@ import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.emergentpro.OtherBuilds;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -55,5 +57,13 @@ public class RealDataActivityTest extends OtherBuilds {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26));
 		assertTrue(screen.isFinishing());
 		assertEquals("数据加载出错，点击重试！", ShadowToast.getTextOfLatestToast());
+
+		ActivityController<RealDataActivity> left = Robolectric.buildActivity(RealDataActivity.class, screen.getIntent()).setup();
+		TextView clock = left.get().findViewById(R.id.include_tv_time);
+		left.get().finish(); // back: the screen pauses and goes while finishing
+		left.pause().stop().destroy();
+		String at = clock.getText().toString();
+		aSecondPasses();
+		assertEquals(at, clock.getText().toString()); // its clock stopped with it
 	}
 }
