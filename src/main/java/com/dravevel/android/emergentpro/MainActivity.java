@@ -114,8 +114,9 @@ public class MainActivity extends BaseActivity implements
             setBaseInfo(SplashActivity.infoConfig.getProjectTitle(), false, "", null);
         }
         initView();
-        // A new client replaces the shared Global one on every create, and login() below relies on
-        // it being set first.
+        // A new client replaces the shared Global one on every create, the previous one closed
+        // first, and login() below relies on it being set first.
+        Global.androidClient.close();
         Global.androidClient = new SimpleAndroidClient(MainActivity.this);
         Global.androidClient.addStatusListener(MainActivity.this);
         login();

@@ -26,12 +26,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.android.daqsoft.qinghai.R;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.dravevel.android.emergentpro.common.EType;
 import com.dravevel.android.emergentpro.common.Global;
+import com.dravevel.android.emergentpro.common.InitList;
+import com.dravevel.android.emergentpro.common.JavaScriptEvent;
 import com.dravevel.android.emergentpro.scenery.SceneryDetailActivity;
 import com.dravevel.android.emergentpro.tourteam.TourTeamListActivity;
 import com.dravevel.android.emergentpro.vedio.VedioListActivity;
 import com.dravevel.android.emergentpro.weather.WeatherActivity;
 
+import com.quatano.client.SimpleAndroidClient;
 import com.quatano.utils.TimeoutChecker;
 
 import org.junit.After;
@@ -316,6 +320,34 @@ public class MainActivityTest {
 		StandIns.idleUntil(() -> toasts.contains("登录成功"));
 		assertEquals(Arrays.asList("连接成功", "登录成功"), toasts);
 		assertTrue(MainActivity.isLogin);
+
+		SimpleAndroidClient first = Global.androidClient;
+		Robolectric.buildActivity(MainActivity.class).setup(); // the home screen made anew, as on a rotation
+		assertFalse(first.isAlive());
+		StandIns.idleUntil(() -> Global.androidClient.isAlive());
+	}
+
+	@Test
+	public void theBuiltInListsAndClosingAllPagesButOne() throws Exception {
+		MainActivity main = home();
+		List<EType> years = InitList.initJourneyYear(main);
+		assertEquals("全部", years.get(0).getKey());
+		assertEquals(years.get(1).getKey(), years.get(1).getValue());
+		assertEquals(13, InitList.initJourneyMonth(main).size());
+		String cities = SpFile.getString("cities");
+		SpFile.putString("cities", ""); // none stored: the built-in ones
+		try {
+			EType city = InitList.initCities(main, "", true).get(1);
+			assertEquals("西宁市", city.getKey());
+			assertEquals("630100", city.getValue());
+		} finally {
+			SpFile.putString("cities", cities);
+		}
+
+		JavaScriptEvent.clearactivityAllbesidescontents(MainActivity.class.getName());
+		assertFalse(main.isFinishing());
+		JavaScriptEvent.clearactivityAllbesidescontents(TabMainActivity.class.getName());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

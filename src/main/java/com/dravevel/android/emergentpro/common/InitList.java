@@ -3,7 +3,7 @@ package com.dravevel.android.emergentpro.common;
 import android.app.Activity;
 import android.content.Context;
 
-import com.amap.api.navi.R;
+import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.emergentpro.splash.SplashActivity;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class InitList {
 	 */
 	public static ArrayList<EType> initJourneyYear(Context context) {
 		String who[] = context.getResources()
-				.getStringArray(R.drawable.amap_navi_action11);
+				.getStringArray(R.array.journey_years);
 		EType etype = null;
 		ArrayList<EType> arrays = new ArrayList<EType>();
 		for (int i = 0, len = who.length; i < len; i++) {
@@ -165,7 +165,7 @@ public class InitList {
 	 */
 	public static ArrayList<EType> initJourneyMonth(Context context) {
 		String who[] = context.getResources()
-				.getStringArray(R.drawable.amap_navi_action10);
+				.getStringArray(R.array.journey_months);
 		EType etype = null;
 		ArrayList<EType> arrays = new ArrayList<EType>();
 		for (int i = 0, len = who.length; i < len; i++) {
@@ -452,7 +452,7 @@ public class InitList {
 			return initCities(SpFile.getString("cities"), cityName, isFirst);
 		} else {
 			String[] who = activity.getResources().getStringArray(
-					R.drawable.amap_navi_above_shadow);
+					R.array.cities);
 			EType type = null;
 			ArrayList<EType> arrays = new ArrayList<EType>();
 			// isFirst adds the configured city as a selected entry with an empty value, meaning

@@ -33,8 +33,8 @@ public class JavaScriptEvent {
 		int actlenght = list.size();// 总长度
 		List<Activity> occupyList = new ArrayList<Activity>();// 需要恢复的activity对象
 		Log.w("总打开页面数：" + actlenght);
-		// Every non-null activity whose class name differs from activityname is finished. Only
-		// when activityname is empty is the first one kept.
+		// Every non-null activity whose class name differs from activityname is finished; those
+		// named stay, and when activityname is empty the first one is kept.
 		for (int i = 0, len = list.size(); i < len; i++) {
 			if (list.get(i) != null) {
 				Activity activity = list.get(i);
@@ -47,14 +47,15 @@ public class JavaScriptEvent {
 					}
 					activity.finish();
 					activity.overridePendingTransition(0, 0);
+				} else {
+					occupyList.add(activity);
 				}
 
 			} else {
 				System.out.println("空的：" + list.get(i));
 			}
 		}
-		// The registry is replaced by occupyList, so the activity matching activityname is not
-		// kept in it; only the kept first activity remains.
+		// The registry is replaced by occupyList, which holds only the activities kept open.
 		InitMainApplication.allACTIVITY = occupyList;
 	}
 

@@ -91,17 +91,18 @@ public class ShowDialog {
                 public void onClick(View view) {
 
                     // Button ids are 0x18bc3 + index (see addRadioButton), so subtracting gives
-                    // the list index. This needs a button to be checked when OK is pressed.
+                    // the list index. With no button checked, OK does nothing.
+                    if (rg.getCheckedRadioButtonId() == -1) {
+                        return;
+                    }
                     EType eType = types.get(rg.getCheckedRadioButtonId() - 0x18bc3);
                     int size = types.size();
                     for (int i = 0; i < size; i++) {
                         if (i==rg.getCheckedRadioButtonId() - 0x18bc3){
                             if (textView!=null){
                                 textView.setText(eType.getKey());
-                                // name changes only when textView is given. Otherwise the static
-                                // name still holds the key from an earlier pick.
-                                name=eType.getKey();
                             }
+                            name=eType.getKey();
                             types.get(i).setSelect(true);
                         }else{
                             types.get(i).setSelect(false);
@@ -170,14 +171,17 @@ public class ShowDialog {
                     @Override
                     public void onClick(View view) {
 
+                        if (rg.getCheckedRadioButtonId() == -1) {
+                            return;
+                        }
                         EType eType = types.get(rg.getCheckedRadioButtonId() - 0x18bc3);
                         int size = types.size();
                         for (int i = 0; i < size; i++) {
                             if (i==rg.getCheckedRadioButtonId() - 0x18bc3){
                                 if (textView!=null){
                                     textView.setText(eType.getKey());
-                                    name=eType.getKey();
                                 }
+                                name=eType.getKey();
                                 types.get(i).setSelect(true);
                             }else{
                                 types.get(i).setSelect(false);
@@ -236,11 +240,20 @@ public class ShowDialog {
     return  childHeight;
     }
     /**
-     * Unlike the radio dialogs, this one is cancelable and has no null guard. Its buttons dismiss
-     * it but leave the static dialog set. Box ids are 102515 + index, and index 0 acts as "all".
+     * Unlike the radio dialogs, this one is cancelable and has no null guard. However it closes,
+     * the static dialog is reset to null, so the radio dialogs can open again. Box ids are
+     * 102515 + index, and index 0 acts as "all".
      */
     public static void showCheckDialog(Activity context, String title, final TextView textView, final ArrayList<EType> types, final DialogInterface listener) {
         dialog = new AlertDialog.Builder(context).create();
+        dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(android.content.DialogInterface d) {
+                if (dialog == d) {
+                    dialog = null;
+                }
+            }
+        });
         dialog.show();
         window = dialog.getWindow();
         window.setContentView(R.layout.dialog_check);
@@ -330,7 +343,7 @@ public class ShowDialog {
                 valueCheckbox.setChecked(type.isSelect());
                 valueCheckbox.setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
                 valueCheckbox.setButtonDrawable(android.R.color.transparent);
-                BitmapHelper.setViewDrawable(context,com.amap.api.navi.R.dimen.navi_lane_radius,valueCheckbox,101);
+                BitmapHelper.setViewDrawable(context,R.drawable.check_mark,valueCheckbox,101);
                 valueCheckbox.setBackgroundResource(R.drawable.stroke_rect_no_top);
                 valueCheckbox.setTextColor(context.getResources().getColor(R.color.z_black));
                 valueCheckbox.setId(102515+i);

@@ -358,21 +358,20 @@ public class MapNewActivity extends BaseActivity implements View.OnKeyListener {
                         }
                     }
                 });
-                // Hotel levels arrive as codes. Codes that are not listed leave the tip text as it
-                // is in the layout.
+                // Hotel levels arrive as codes. Codes that are not listed, or no levels at all,
+                // leave the tip text as it is in the layout.
                 if (type == 1) {
-                    // getLeve() must not be null here, because equals() is called on it.
-                    if (data.getLeve().equals("hotelStarLevel_5")) {
+                    if ("hotelStarLevel_5".equals(data.getLeve())) {
                         tv_tip.setText("五星级");
-                    } else if (data.getLeve().equals("hotelStarLevel_4")) {
+                    } else if ("hotelStarLevel_4".equals(data.getLeve())) {
                         tv_tip.setText("四星级");
-                    } else if (data.getLeve().equals("hotelStarLevel_3")) {
+                    } else if ("hotelStarLevel_3".equals(data.getLeve())) {
                         tv_tip.setText("三星级");
-                    } else if (data.getLeve().equals("hotelStarLevel_2")) {
+                    } else if ("hotelStarLevel_2".equals(data.getLeve())) {
                         tv_tip.setText("二星级");
-                    } else if (data.getLeve().equals("hotelStarLevel_1")) {
+                    } else if ("hotelStarLevel_1".equals(data.getLeve())) {
                         tv_tip.setText("一星级");
-                    } else if (data.getLeve().equals("hotelStarLevel_00")) {
+                    } else if ("hotelStarLevel_00".equals(data.getLeve())) {
                         tv_tip.setText("未分级");
                     }
                     tv_contactor.setVisibility(View.VISIBLE);

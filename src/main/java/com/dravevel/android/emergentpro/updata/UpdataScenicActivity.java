@@ -253,10 +253,14 @@ public class UpdataScenicActivity extends BaseActivity {
                 // The dialog returns the list with its new selection, kept so the next opening
                 // shows the same choice.
                 UpdataScenicActivity.this.list = list;
-                // An empty max keeps the previous spot's capacity and its label.
+                // An empty max clears the previous spot's capacity and its label, so the report
+                // is held back until a spot with a capacity is chosen.
                 if (HelpUtils.isnotNull(max)) {
                     mMaxPeople = max;
                     tv_max_people.setText(max);
+                } else {
+                    mMaxPeople = "";
+                    tv_max_people.setText("");
                 }
             }
         });

@@ -1,8 +1,10 @@
 package com.dravevel.android.emergentpro.map;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 
 /** The map module and a bus's route. */
@@ -85,6 +88,11 @@ public class MapTest {
 		// H05 has no coordinates: 9 markers of 10 hotels, no card 5
 		assertEquals(9, load(() -> map.findViewById(R.id.rb_hotel).performClick()).size());
 		assertTrue(AppStart.texts(card(6)).startsWith("6、互助土族风情酒店\n三星级\n海东市互助县威远镇西街\n祁玉梅\n0972-8326666\n"));
+		MapOverlay unrated = new MapOverlay(); // a hotel whose record has no levels
+		unrated.setName("1、西宁驿站");
+		map.showTilePage(Collections.singletonList(unrated), 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppStart.texts(card(1)).startsWith("1、西宁驿站\n"));
 		load(() -> map.findViewById(R.id.rb_agency).performClick());
 		assertTrue(AppStart.texts(card(1)).matches("1、青海省中国国际旅行社\n出境旅行社\n(.+\n){3}正在运行的团队\\d+团/\\d+人\n.+\n"));
 

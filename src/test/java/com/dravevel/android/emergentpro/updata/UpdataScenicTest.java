@@ -2,6 +2,8 @@ package com.dravevel.android.emergentpro.updata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +12,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.android.daqsoft.qinghai.R;
 import com.dravevel.android.Config;
 import com.dravevel.android.emergentpro.AppStart;
 import com.dravevel.android.emergentpro.StandIns;
+import com.dravevel.android.emergentpro.common.EType;
+import com.dravevel.android.emergentpro.common.ShowDialog;
 import com.dravevel.android.emergentpro.scenery.SceneryDetailActivity;
 import com.dravevel.android.emergentpro.tourteam.TourTeamTest;
 
@@ -31,11 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import stubs.backend.BackendServer;
 import z.com.systemutils.Thread.AsynPost;
 
 /** The visitor-count report from the home grid: choose, enter, submit, and the figures the server then gives. */
@@ -143,18 +155,95 @@ public class UpdataScenicTest {
 		}
 	}
 
+	/** The backend stand-in on the seed data, with 塘格木草原's capacity taken out when `change` is set. */
+	private static void restart(boolean change) throws Exception {
+		File seed = new File("stubs/backend/seed.json");
+		if (change) {
+			JSONObject data = JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8), Feature.OrderedField);
+			for (Object spot : data.getJSONArray("scenics")) {
+				if ("塘格木草原".equals(((JSONObject) spot).getString("name"))) {
+					((JSONObject) spot).remove("maxBearing");
+				}
+			}
+			seed = new File("target/seed-updata.json");
+			Files.write(seed.toPath(), JSON.toJSONString(data).getBytes(StandardCharsets.UTF_8));
+		}
+		StandIns.backend.stop();
+		StandIns.backend = new BackendServer(seed, new File("target/backend-files"));
+		StandIns.backend.start(80, 85);
+	}
+
 	@Test
 	public void theInputChecksAndTheServersRefusalSendNothing() throws Exception {
-		Activity report = TourTeamTest.module("快速上报");
-		int before = reports();
-		assertEquals("请选择日期!", submit(report));
-		pickToday(report);
-		assertEquals("请选择景区!", submit(report));
-		choose(report, "丹噶尔古城");
-		assertEquals("请填写游客数量!", submit(report));
-		((EditText) report.findViewById(R.id.et_scenic_num)).setText("1234567890");
-		assertEquals("游客数量格式不正确", submit(report));
-		assertFalse(report.isFinishing());
-		assertEquals(before, reports());
+		StandIns.start();
+		restart(true);
+		try {
+			Activity report = TourTeamTest.module("快速上报");
+			int before = reports();
+			assertEquals("请选择日期!", submit(report));
+			pickToday(report);
+			assertEquals("请选择景区!", submit(report));
+			choose(report, "丹噶尔古城");
+			assertEquals("请填写游客数量!", submit(report));
+			((EditText) report.findViewById(R.id.et_scenic_num)).setText("1234567890");
+			assertEquals("游客数量格式不正确", submit(report));
+			((EditText) report.findViewById(R.id.et_scenic_num)).setText("100");
+			choose(report, "塘格木草原"); // a spot whose capacity the server doesn't give
+			assertEquals("景区最大承载量未返回!", submit(report));
+			assertFalse(report.isFinishing());
+			assertEquals(before, reports());
+		} finally {
+			restart(false);
+		}
+	}
+
+	private static ArrayList<EType> cities() {
+		ArrayList<EType> types = new ArrayList<>();
+		for (String city : new String[] { "西宁市", "海东市" }) {
+			EType type = new EType();
+			type.setKey(city);
+			type.setValue(city);
+			types.add(type);
+		}
+		return types;
+	}
+
+	private static void pick(String name) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		find(dialog.getWindow().getDecorView(), name).performClick();
+		dialog.findViewById(R.id.btn_dialog_rb_ok).performClick();
+	}
+
+	/** The dialogs of common.ShowDialog that the spot and region choices use. */
+	@Test
+	public void aChoiceDialogWaitsForAChoiceAndGivesTheNameChosen() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		String[] picked = new String[1];
+		ArrayList<EType> types = cities(); // none chosen yet
+		ShowDialog.showRadioDialog(screen, "地区", new Button(screen), types, (list, value, name) -> picked[0] = name);
+		Dialog radio = ShadowDialog.getLatestDialog();
+		radio.findViewById(R.id.btn_dialog_rb_ok).performClick();
+		assertTrue(radio.isShowing());
+		pick("西宁市");
+		assertEquals("西宁市", picked[0]);
+		ShowDialog.showRadioDialog(screen, "地区", null, types, (list, value, name) -> picked[0] = name);
+		pick("海东市");
+		assertEquals("海东市", picked[0]);
+
+		ShowDialog.showRadioDialog2(screen, "选择景区", null, cities(), (list, value, max, name) -> picked[0] = name);
+		radio = ShadowDialog.getLatestDialog();
+		radio.findViewById(R.id.btn_dialog_rb_ok).performClick();
+		assertTrue(radio.isShowing());
+		radio.findViewById(R.id.ib_dialog_rg_cancel).performClick();
+
+		// the check dialog shows a box's check mark, and once closed a choice dialog opens again
+		ShowDialog.showCheckDialog(screen, "类别", null, cities(), (list, value) -> { });
+		Dialog check = ShadowDialog.getLatestDialog();
+		assertNotNull(((TextView) check.findViewById(102515)).getCompoundDrawables()[2]);
+		check.findViewById(R.id.ib_dialog_cb_cancel).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShowDialog.showRadioDialog(screen, "地区", null, cities(), (list, value, name) -> { });
+		assertNotSame(check, ShadowDialog.getLatestDialog());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ib_dialog_rg_cancel).performClick();
 	}
 }
