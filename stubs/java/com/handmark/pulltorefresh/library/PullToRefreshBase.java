@@ -67,8 +67,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mOnLastItemVisibleListener = listener;
     }
 
-    /** Ends a running refresh in either direction and hides the indicator. */
+    /** Ends a running refresh in either direction and hides the indicator; without one it does nothing. */
     public void onRefreshComplete() {
+        if (!mRefreshing && !mLoadingMore) {
+            return;
+        }
         mRefreshing = false;
         mLoadingMore = false;
         showPullDownIndicator(0, false);

@@ -181,6 +181,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
     private File vedioFile = null;
     private File audioFile = null;
     private PlayTask playTask;
+    private MediaPlayer mMediaPlayer;
     private RecordTask recordTask;
     private String audioPath;
     private VideoView videoView;
@@ -229,6 +230,14 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
         lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         mLocationLisenter = new MyLocationListener();
         getMyLocationCity();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The updates asked for in onViewCreated end with the view, so the listener no longer
+        // keeps this fragment or the location provider running.
+        lm.removeUpdates(mLocationLisenter);
     }
 
 
@@ -492,13 +501,15 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                 break;
             case R.id.btn_delete_video:
                 // vedioPath is set only after a recording returns, so the shared
-                // AddVideoAndAudio.videoFile is deleted only when this screen has one.
+                // AddVideoAndAudio.videoFile is deleted only when this screen has one; vedioPath is
+                // cleared with it so a commit no longer sends the deleted file.
                 if (HelpUtils.isnotNull(vedioPath)) {
                     File file = AddVideoAndAudio.videoFile;
                     if (file.exists()) {
                         file.delete();
                     }
                 }
+                vedioPath = "";
                 videoState = false;
                 ivVideo.setImageResource(R.drawable.add_video);
                 if (videoPopupWindow.isShowing())
@@ -509,12 +520,24 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                     audioPopupWindow.dismiss();
                 Log.e("播放音频");
                 if (HelpUtils.isnotNull(audioFile) && audioFile.exists()) {
-                    MediaPlayer mMediaPlayer = new MediaPlayer();
+                    // One player at a time: the one of an earlier tap is released first, and each
+                    // is released once it has played or failed.
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
+                    }
+                    mMediaPlayer = new MediaPlayer();
                     try {
                         mMediaPlayer.setDataSource(audioFile.getPath());
                         mMediaPlayer.prepare();
                         mMediaPlayer.start();
+                        mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mediaPlayer) {
+                                mediaPlayer.release();
+                            }
+                        });
                     } catch (IOException e) {
+                        mMediaPlayer.release();
                         Log.e(e.getMessage());
                         ShowToast.showText("该音频已损坏，无法播放");
                     }
@@ -552,7 +575,8 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                     }
                 }).start();
                 // Recording again clears the kept state at once, so until a new result arrives
-                // ivVideo behaves as empty and a tap starts capture.
+                // ivVideo behaves as empty, a tap starts capture and a commit sends no video.
+                vedioPath = "";
                 videoState = false;
                 ivVideo.setImageResource(R.drawable.add_video);
                 if (videoPopupWindow.isShowing())
@@ -628,6 +652,9 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
      * 上传图片
      */
     public void uploadImage() {
+        // URLs of an earlier attempt that did not commit are dropped, so the count below and the
+        // report hold only this attempt's images.
+        netImageUrls = "";
         // With no images picked the chain goes straight to the video step.
         if (HelpUtils.isnotNull(imageUrls)) {
             // One upload per path is started in a loop without waiting, so replies can come back
@@ -733,6 +760,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
 
             });
         } else {
+            videoUrl = "";
             vidState = true;
             new Thread(new Runnable() {
                 @Override
@@ -776,6 +804,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                 }
             });
         } else {
+            audioUrl = "";
             audState = true;
             commit();
         }

@@ -111,13 +111,13 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
             public void returnData(String retJson) {
                 Log.e("-->" + retJson);
                 pageNo++;
-                // With an empty or missing list, the response becomes the whole new data source
-                // whether or not this is a refresh.
-                if (dataSource != null && dataSource.size() >= 1) {
+                // The pull-to-refresh spinner is closed on every answer, also when the list was
+                // empty before the refresh.
+                mListView.onRefreshComplete();
+                // Only before the first list exists does the response become the whole new data
+                // source; later ones, even into an emptied list, go to the list the adapter holds.
+                if (dataSource != null) {
                     if (isFreash) {
-                        // The pull-to-refresh spinner is closed only on this path, not when the
-                        // list was empty before the refresh.
-                        mListView.onRefreshComplete();
                         dataSource.clear();
                         dataSource.addAll((ArrayList) JSONUtils.getListfromJsonStr(retJson));
                     } else {
@@ -190,6 +190,8 @@ public class CollectFragment4List extends Fragment implements View.OnClickListen
 
             @Override
             public void returnFailer(int type) {
+                // A failed or empty refresh closes its spinner too.
+                mListView.onRefreshComplete();
                 switch (type) {
                     // Type 3 means no more data: a toast if some rows are already shown, otherwise
                     // the empty-data tip.

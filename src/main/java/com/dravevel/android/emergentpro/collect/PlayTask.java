@@ -37,9 +37,10 @@ class PlayTask extends AsyncTask<Void, Integer, Void> {
         // getMinBufferSize counts bytes. Dividing by 4 gives shorts, so each chunk is half the
         // minimum buffer; for example 1280 bytes gives 320 samples.
         short[] buffer = new short[bufferSize / 4];
+        AudioTrack track = null;
         try {
             DataInputStream dis = new DataInputStream(new BufferedInputStream(new FileInputStream(audioFile)));
-            AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, frequence, channelConfig, audioEncoding, bufferSize, AudioTrack.MODE_STREAM);
+            track = new AudioTrack(AudioManager.STREAM_MUSIC, frequence, channelConfig, audioEncoding, bufferSize, AudioTrack.MODE_STREAM);
             track.play();
 
             while (isPlaying && dis.available() > 0) {
@@ -58,6 +59,12 @@ class PlayTask extends AsyncTask<Void, Integer, Void> {
             dis.close();
         } catch (Exception e) {
 
+        } finally {
+            // The track is released after every playback, ended or failed, so native tracks do
+            // not pile up.
+            if (track != null) {
+                track.release();
+            }
         }
         return null;
     }

@@ -43,6 +43,7 @@ public class ImageAdapter extends BaseAdapter {
     private float scaleHeight;
     private boolean state = false;
     private Bitmap bp;
+    private MediaPlayer mediaPlayer;
 
 
     /**
@@ -118,9 +119,13 @@ public class ImageAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     // A new MediaPlayer is created per tap. prepare() is synchronous, so a remote
-                    // source blocks the UI thread until it is ready, and taps during playback
-                    // start another player.
-                    MediaPlayer mediaPlayer = new MediaPlayer();
+                    // source blocks the UI thread until it is ready. The player of an earlier tap
+                    // is released first, so only one plays, and each is released once it has
+                    // played or failed.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
+                    mediaPlayer = new MediaPlayer();
                     try {
                         if (mListItem.get(position).startsWith("https://") || mListItem.get(position).startsWith("http://")) {
                             mediaPlayer.setDataSource(mListItem.get(position));
@@ -141,10 +146,12 @@ public class ImageAdapter extends BaseAdapter {
 
                                 Log.e("播放完成");
                                 imageView.setImageResource(R.drawable.audio_recorded);
+                                mediaPlayer.release();
 
                             }
                         });
                     } catch (IOException e) {
+                        mediaPlayer.release();
                         Log.e(e.getMessage());
                         ShowToast.showText("该音频已损坏，无法播放");
                     }

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -113,7 +114,11 @@ public class CollectActivityTest {
 	}
 
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		idle(300);
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** The next activity started (also from worker threads) with this action or class. */
@@ -199,6 +204,15 @@ public class CollectActivityTest {
 		idle();
 	}
 
+	/** Two drags down the list: back to its top, then the pull. */
+	static void pull(Activity a) {
+		View pull = a.findViewById(collect_list);
+		for (int i = 0; i < 8; i++) {
+			int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i % 4], 300, new int[] { 100, 130, 500, 500 }[i % 4], 0));
+		}
+	}
+
 	/** The recorder's timer ticks, as its Timer sends one each second. */
 	static void tick(CollectFragment4Commit form, int seconds) {
 		for (int i = 0; i < seconds; i++) {
@@ -218,6 +232,13 @@ public class CollectActivityTest {
 			CollectActivity.viewPager.setCurrentItem(0);
 			assertTrue(((RadioButton) a.findViewById(collect_rb_0)).isChecked());
 		}
+		// a closed screen asks for no more positions
+		LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		ActivityController<CollectActivity> c = Robolectric.buildActivity(CollectActivity.class, new Intent().putExtra("title", "信息采集")).setup();
+		idle();
+		int listeners = shadowOf(lm).getLocationUpdateListeners().size();
+		c.destroy();
+		assertEquals(listeners - 1, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	@Test
@@ -252,7 +273,10 @@ public class CollectActivityTest {
 		assertFalse(popup().isShowing());
 		audio.performClick();
 		tap(btn_play_audio);
-		assertTrue(players.get(players.size() - 1).isPlaying());
+		MediaPlayer played = players.get(players.size() - 1);
+		assertTrue(played.isPlaying());
+		idle(1500); // played out, its player is released
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
 		audio.performClick();
 		tap(btn_delete_audio);
 		assertFalse(clip.exists());
@@ -305,11 +329,15 @@ public class CollectActivityTest {
 		assertEquals(0, CollectActivity.viewPager.getCurrentItem());
 		assertEquals("", text(a, fragment_collect_et_title));
 		Thread.sleep(10500); // the list comes from its 10 s cache: the report shows later, as the toast says
-		View pull = a.findViewById(collect_list);
-		for (int i = 0; i < 8; i++) { // two drags down: back to the top, then the pull
-			int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i % 4], 300, new int[] { 100, 130, 500, 500 }[i % 4], 0));
+		StandIns.backend.stop(); // a pull that the server does not answer ends, and the next pull loads
+		try {
+			ShadowToast.reset();
+			pull(a);
+			StandIns.idleUntil(() -> "数据加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StandIns.backend.start(80, 85);
 		}
+		pull(a);
 		StandIns.idleUntil(() -> row(a, "Queue at the gate") != null);
 
 		View row = row(a, "Queue at the gate");
@@ -333,8 +361,14 @@ public class CollectActivityTest {
 		assertEquals(0, picture.getIntExtra("position", -1));
 		media.getAdapter().getView(1, null, media).findViewById(iv).performClick();
 		assertEquals(media.getAdapter().getItem(1), started(a, PlayVideoActivity.class.getName()).getStringExtra("path"));
-		media.getAdapter().getView(2, null, media).findViewById(iv).performClick();
-		assertTrue(players.get(players.size() - 1).isPlaying());
+		View clip = media.getAdapter().getView(2, null, media).findViewById(iv);
+		clip.performClick();
+		MediaPlayer first = players.get(players.size() - 1);
+		assertTrue(first.isPlaying());
+		clip.performClick(); // a second tap plays alone; each player is released
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		idle(1500);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
 	}
 
 	@Test
@@ -353,6 +387,10 @@ public class CollectActivityTest {
 
 		// a recording with nothing in it: the upload is refused with its toast, and nothing is saved
 		chooseSpot(a);
+		pickPhotos(a, 2);
+		recordVideo(a);
+		a.findViewById(fragment_collect_iv_video).performClick();
+		tap(btn_delete_video);
 		View audio = a.findViewById(fragment_collect_iv_audio);
 		audio.performClick();
 		audio.performClick();
@@ -366,6 +404,11 @@ public class CollectActivityTest {
 		}
 		assertTrue(rows == list(a).getCount() && row(a, "Pit") == null);
 		assertEquals("Pit", text(a, fragment_collect_et_title));
+		// without the recording, sent again: the two photos and no deleted video
+		audio.performClick();
+		tap(btn_delete_audio);
+		commit.performClick();
+		StandIns.idleUntil(() -> "信息上传成功，信息可能会延迟显示。".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
