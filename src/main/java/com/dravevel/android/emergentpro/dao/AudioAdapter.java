@@ -83,13 +83,17 @@ public class AudioAdapter extends BaseAdapter {
             layoutParams.setMargins(0, 0, 0, 0);
             layoutParams.height = PhoneUtils.dip2px(context, mWidth);
             layoutParams.width = PhoneUtils.dip2px(context, mWidth);
-            // Only rows whose "img" value is "1" get an image load and the square size.
+            // Only rows whose "img" value is "1" get the audio icon and the square size; any other
+            // row clears the image a recycled cell showed.
             if (listItem.get(i).get("img").equals("1")) {
-                Glide.with(context).load(com.amap.api.navi.R.dimen.image_thumbnail_size)
+                Glide.with(context).load(R.drawable.add_audio)
                         .placeholder(R.drawable.tip_no_data_pic)
                         .error(R.drawable.tip_no_data_pic)
                         .into(viewHolder.img);
                 viewHolder.img.setLayoutParams(layoutParams);
+            } else {
+                Glide.clear(viewHolder.img);
+                viewHolder.img.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

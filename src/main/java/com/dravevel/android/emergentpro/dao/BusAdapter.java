@@ -120,10 +120,11 @@ public class BusAdapter extends BaseAdapter {
                 //总人数：30人
                 holder.tvTotal.setText(HelpUtils.isnotNull(item.get("amount")) ? "【" + item.get("amount").toString() + "人】" : "【0人】");
                 //位置：经纬度
-                String latTip = HelpUtils.isnotNull(item.get("coordinate_x")) ? "经度:" + item.get("coordinate_x").toString().substring(0, 6) : "经度:未知";
-                // Keeps 5 characters, e.g. "36.6171" becomes "36.61", with the same length
-                // requirement.
-                String lngTip = HelpUtils.isnotNull(item.get("coordinate_y")) ? "纬度:" + item.get("coordinate_y").toString().substring(0, 5) : "纬度:未知";
+                String x = "" + item.get("coordinate_x"), y = "" + item.get("coordinate_y");
+                String latTip = HelpUtils.isnotNull(item.get("coordinate_x")) ? "经度:" + x.substring(0, Math.min(6, x.length())) : "经度:未知";
+                // Keeps at most 5 characters, e.g. "36.6171" becomes "36.61"; a shorter value such
+                // as "36.6" is shown whole.
+                String lngTip = HelpUtils.isnotNull(item.get("coordinate_y")) ? "纬度:" + y.substring(0, Math.min(5, y.length())) : "纬度:未知";
                 holder.tvCurrentLoc.setText("位置详情：" + latTip + "；" + lngTip);
                 holder.tvBusPlate.setText(HelpUtils.isnotNull(item.get("busnum")) ? item.get("busnum").toString().trim() : "未知");
             }

@@ -82,9 +82,10 @@ public class BusLocusAdapter extends BaseAdapter {
 		//显示数据
 		holder.tv_time.setText(models.get(position).time);
 		holder.tv_speed.setText("时速：" + models.get(position).speed + "KM");
-		// Coordinates are cut to 6 and 5 characters, so each value must be at least that long and
-		// not null.
-		holder.tv_location.setText("经度：" + models.get(position).coordinate_x.substring(0,6) + "; 纬度：" + models.get(position).coordinate_y.substring(0,5));
+		// Coordinates are cut to at most 6 and 5 characters; a shorter value is shown whole and a
+		// missing one as 未知.
+		String x = models.get(position).coordinate_x, y = models.get(position).coordinate_y;
+		holder.tv_location.setText("经度：" + (x == null ? "未知" : x.substring(0, Math.min(6, x.length()))) + "; 纬度：" + (y == null ? "未知" : y.substring(0, Math.min(5, y.length()))));
 
 		// The point currently playing shows the bus icon in the main color; every other point
 		// shows a circle in gray.

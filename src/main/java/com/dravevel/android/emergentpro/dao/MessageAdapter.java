@@ -145,6 +145,8 @@ public class MessageAdapter extends BaseAdapter {
 			tvTitle = (TextView) view.findViewById(R.id.item_message_tv_title);
 			tvContent = (TextView) view.findViewById(R.id.item_message_tv_content);
 			tvOtherInfo = (TextView) view.findViewById(R.id.item_message_tv_otherinfo);
+			llContainer = (LinearLayout) view.findViewById(R.id.item_message_ll_images);
+			wvImages = (WebView) view.findViewById(R.id.item_message_wv_images);
 		}
 	}
 

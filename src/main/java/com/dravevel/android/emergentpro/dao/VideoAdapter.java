@@ -70,12 +70,15 @@ public class VideoAdapter extends BaseAdapter {
             layoutParams.setMargins(0, 0, 0, 0);
             layoutParams.height = PhoneUtils.dip2px(context, mWidth);
             layoutParams.width = PhoneUtils.dip2px(context, mWidth);
-            // Only rows whose "img" value is "1" load an image and get the size. Other rows keep
-            // whatever a recycled view last showed. A missing "img" key throws and is caught
-            // below.
+            // Only rows whose "img" value is "1" load the video icon and get the size. Other rows
+            // clear the image a recycled view last showed. A missing "img" key throws and is
+            // caught below.
             if (listItem.get(position).get("img").equals("1")) {
-                Glide.with(context).load(Integer.valueOf(com.amap.api.navi.R.dimen.diy_main_map_entry_item_height)).placeholder(R.drawable.tip_no_data_pic).error(R.drawable.tip_no_data_pic).into(viewHolder.img);
+                Glide.with(context).load(Integer.valueOf(R.drawable.add_video)).placeholder(R.drawable.tip_no_data_pic).error(R.drawable.tip_no_data_pic).into(viewHolder.img);
                 viewHolder.img.setLayoutParams(layoutParams);
+            } else {
+                Glide.clear(viewHolder.img);
+                viewHolder.img.setImageDrawable(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

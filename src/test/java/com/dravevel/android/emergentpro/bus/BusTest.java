@@ -73,4 +73,12 @@ public class BusTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("tel:13897110001", Steps.next().getDataString());
 	}
+
+	@Test
+	public void aBusWithShortCoordinatesShowsThemWhole() throws Exception {
+		open();
+		Steps.search(buses.findViewById(R.id.include_actv_search), "青B30225");
+		StandIns.idleUntil(() -> Steps.rows(list) == 1);
+		assertTrue(AppStart.texts(Steps.row(list, 0)).contains("位置详情：经度:100.6；纬度:36.2\n"));
+	}
 }
