@@ -84,7 +84,7 @@ public class AudioAdapter extends BaseAdapter {
             layoutParams.height = PhoneUtils.dip2px(context, mWidth);
             layoutParams.width = PhoneUtils.dip2px(context, mWidth);
             // Only rows whose "img" value is "1" get the audio icon and the square size; any other
-            // row clears the image a recycled cell showed.
+            // row clears the image and the size a recycled cell showed.
             if (listItem.get(i).get("img").equals("1")) {
                 Glide.with(context).load(R.drawable.add_audio)
                         .placeholder(R.drawable.tip_no_data_pic)
@@ -94,6 +94,7 @@ public class AudioAdapter extends BaseAdapter {
             } else {
                 Glide.clear(viewHolder.img);
                 viewHolder.img.setImageDrawable(null);
+                viewHolder.img.setLayoutParams(viewHolder.size);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,9 +113,12 @@ public class AudioAdapter extends BaseAdapter {
 
     static class ViewHolder {
         private ImageView img;
+        // the size the layout gives, put back on a recycled cell of a row without the flag
+        private ViewGroup.LayoutParams size;
 
         private ViewHolder(View view) {
             img = (ImageView) view.findViewById(R.id.z_gridview_pics_apapteritem_iv);
+            size = img.getLayoutParams();
         }
     }
 }

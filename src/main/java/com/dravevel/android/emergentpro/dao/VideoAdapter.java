@@ -71,14 +71,15 @@ public class VideoAdapter extends BaseAdapter {
             layoutParams.height = PhoneUtils.dip2px(context, mWidth);
             layoutParams.width = PhoneUtils.dip2px(context, mWidth);
             // Only rows whose "img" value is "1" load the video icon and get the size. Other rows
-            // clear the image a recycled view last showed. A missing "img" key throws and is
-            // caught below.
+            // clear the image and size a recycled view last showed. A missing "img" key throws
+            // and is caught below.
             if (listItem.get(position).get("img").equals("1")) {
                 Glide.with(context).load(Integer.valueOf(R.drawable.add_video)).placeholder(R.drawable.tip_no_data_pic).error(R.drawable.tip_no_data_pic).into(viewHolder.img);
                 viewHolder.img.setLayoutParams(layoutParams);
             } else {
                 Glide.clear(viewHolder.img);
                 viewHolder.img.setImageDrawable(null);
+                viewHolder.img.setLayoutParams(viewHolder.size);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,9 +97,12 @@ public class VideoAdapter extends BaseAdapter {
 
     static class ViewHolder {
         private ImageView img;
+        // the size the layout gives, put back on a recycled cell of a row without the flag
+        private ViewGroup.LayoutParams size;
 
         private ViewHolder(View view) {
             img = ((ImageView) view.findViewById(R.id.z_gridview_pics_apapteritem_iv));
+            size = img.getLayoutParams();
         }
     }
 }

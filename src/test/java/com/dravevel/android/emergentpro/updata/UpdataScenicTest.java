@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -242,6 +244,11 @@ public class UpdataScenicTest {
 		assertNotNull(((TextView) check.findViewById(102515)).getCompoundDrawables()[2]);
 		check.findViewById(R.id.ib_dialog_cb_cancel).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		for (String held : new String[] {"window", "checkBoxs"}) { // nothing holds the closed dialog's screen
+			Field field = ShowDialog.class.getDeclaredField(held);
+			field.setAccessible(true);
+			assertNull(held, field.get(null));
+		}
 		ShowDialog.showRadioDialog(screen, "地区", null, cities(), (list, value, name) -> { });
 		assertNotSame(check, ShadowDialog.getLatestDialog());
 		ShadowDialog.getLatestDialog().findViewById(R.id.ib_dialog_rg_cancel).performClick();
