@@ -242,8 +242,8 @@ public class ShowDialog {
     /**
      * Unlike the radio dialogs, this one is cancelable and has no null guard. However it closes,
      * the static dialog, window and boxes are reset to null, so the radio dialogs can open again
-     * and the closed dialog's Activity is not held. Box ids are
-     * 102515 + index, and index 0 acts as "all".
+     * and the closed dialog's Activity is not held. Box ids are 102515 + index, and index 0 acts
+     * as "all".
      */
     public static void showCheckDialog(Activity context, String title, final TextView textView, final ArrayList<EType> types, final DialogInterface listener) {
         dialog = new AlertDialog.Builder(context).create();
