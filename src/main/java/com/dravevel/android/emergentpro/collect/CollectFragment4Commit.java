@@ -218,10 +218,9 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_collect_commit, null);
-        view = inflate;
-        doInit(inflate);
-        return inflate;
+        view = inflater.inflate(R.layout.fragment_collect_commit, null);
+        doInit(view);
+        return view;
     }
 
     @Override
@@ -379,8 +378,6 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
          */
         scenicJson = SpFile.getString("scenicList4Collection");
         Log.e(scenicJson);
-        // listinit is built and never filled; only list is used by the scenic dialog.
-        ArrayList<Map<String, String>> listinit = new ArrayList<>();
         // If no scenic list is stored, list stays null and the dialog gets null.
         if (HelpUtils.isnotNull(scenicJson)) {
             Map<String, Object> map = JsonParseUtil.json2Map(scenicJson);
@@ -391,7 +388,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
             // preselected.
             for (int i = 0; i < parseMaplist.size(); i++) {
                 EType eType = new EType();
-                eType.setKey((String) parseMaplist.get(i).get("sname"));
+                eType.setKey(parseMaplist.get(i).get("sname"));
                 if (i == 0) {
                     eType.setSelect(true);
                 } else {
@@ -402,7 +399,7 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
                 if (EmptyUtils.isNotEmpty(parseMaplist.get(i).get("resourcecode"))
                         && parseMaplist.get(i).get("resourcecode") != null) {
                     Log.e(parseMaplist.get(i).get("resourcecode") + "");
-                    eType.setValue((String) (parseMaplist.get(i).get("resourcecode")));
+                    eType.setValue(parseMaplist.get(i).get("resourcecode"));
                 } else {
                     eType.setValue("");
                 }
@@ -663,9 +660,9 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
             final int listLength = imgList.length;
             for (int i = 0; i < listLength; i++) {
                 Log.e("图片地址--->" + imgList[i]);
-                File fileformpathandsave =
+                File imageFile =
                         HelpUtils.getFileformpathandsave(imgList[i]);
-                RequestData.upload(getActivity(), 4, fileformpathandsave, "images", new RequestData.RequestInterface() {
+                RequestData.upload(getActivity(), 4, imageFile, "images", new RequestData.RequestInterface() {
                     @Override
                     public void returnData(String response) {
                         Log.e("图片上传成功");
@@ -821,8 +818,8 @@ public class CollectFragment4Commit extends Fragment implements View.OnClickList
             longitude = mLocation.getLongitude();
             // The report type comes from the host, so this fragment must be inside CollectActivity
             // or the cast fails.
-            String theMsg = ((CollectActivity) getActivity()).getType();
-            RequestData.commitMsg(getActivity(), theMsg, strTitle, selectedScenic, strContent, strContact, strPhone, netImageUrls, videoUrl, audioUrl, latitude, longitude, new CompleteFuncData() {
+            String type = ((CollectActivity) getActivity()).getType();
+            RequestData.commitMsg(getActivity(), type, strTitle, selectedScenic, strContent, strContact, strPhone, netImageUrls, videoUrl, audioUrl, latitude, longitude, new CompleteFuncData() {
                 @Override
                 public void success(String s) {
                     // The image picker is reset after every reply, even a failed one, so picked
