@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -189,7 +190,7 @@ public class CollectActivityTest {
 		Intent capture = started(a, MediaStore.ACTION_VIDEO_CAPTURE);
 		Uri uri = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.write(new File(uri.getPath()).toPath(), new byte[] { 0, 0, 0, 8, 'f', 't', 'y', 'p' });
-		ShadowMediaMetadataRetriever.addMetadata(uri.getPath(), 9, "3000"); // METADATA_KEY_DURATION
+		ShadowMediaMetadataRetriever.addMetadata(uri.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
 		ShadowMediaMetadataRetriever.addFrame(uri.getPath(), 1000000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(uri));
 		idle();
