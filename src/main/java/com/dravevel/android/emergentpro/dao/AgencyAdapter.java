@@ -78,7 +78,7 @@ public class AgencyAdapter extends BaseAdapter {
         // The assignment inside the condition sets item, so the fields below read the current
         // row's map.
         if (HelpUtils.isnotNull(mListItem) && HelpUtils.isnotNull(item = mListItem.get(position))) {
-            holder.tvHotelName.setText(HelpUtils.isnotNull(item.get("name")) ? "" + item.get("name") : "暂无");
+            holder.tvAgencyName.setText(HelpUtils.isnotNull(item.get("name")) ? "" + item.get("name") : "暂无");
             holder.tvLevel.setText(HelpUtils.isnotNull(item.get("levels")) ? "" + item.get("levels") : "暂无");
             holder.tvAddr.setText(HelpUtils.isnotNull(item.get("address")) ? "" + item.get("address") : "暂无");
             holder.tvContactName.setText("联系人：" + (HelpUtils.isnotNull(item.get("contactor")) ? "" + item.get("contactor") : "暂无"));
@@ -127,7 +127,7 @@ public class AgencyAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        private TextView tvHotelName;
+        private TextView tvAgencyName;
         private TextView tvLevel;
         private TextView tvAddr;
         private TextView tvContactName;
@@ -137,7 +137,7 @@ public class AgencyAdapter extends BaseAdapter {
         private TextView tv_detail;
 
         public ViewHolder(View convertView) {
-            tvHotelName = (TextView) convertView.findViewById(R.id.item_travel_agency_tv_name);
+            tvAgencyName = (TextView) convertView.findViewById(R.id.item_travel_agency_tv_name);
             tvLevel = (TextView) convertView.findViewById(R.id.item_travel_agency_tv_level);
             tvContactName = (TextView) convertView.findViewById(R.id.item_travel_agency_tv_contactname);
             tvPhone = (TextView) convertView.findViewById(R.id.item_travel_agency_tv_contactphone);

@@ -121,11 +121,11 @@ public class BusAdapter extends BaseAdapter {
                 holder.tvTotal.setText(HelpUtils.isnotNull(item.get("amount")) ? "【" + item.get("amount").toString() + "人】" : "【0人】");
                 //位置：经纬度
                 String x = "" + item.get("coordinate_x"), y = "" + item.get("coordinate_y");
-                String latTip = HelpUtils.isnotNull(item.get("coordinate_x")) ? "经度:" + x.substring(0, Math.min(6, x.length())) : "经度:未知";
+                String lngTip = HelpUtils.isnotNull(item.get("coordinate_x")) ? "经度:" + x.substring(0, Math.min(6, x.length())) : "经度:未知";
                 // Keeps at most 5 characters, e.g. "36.6171" becomes "36.61"; a shorter value such
                 // as "36.6" is shown whole.
-                String lngTip = HelpUtils.isnotNull(item.get("coordinate_y")) ? "纬度:" + y.substring(0, Math.min(5, y.length())) : "纬度:未知";
-                holder.tvCurrentLoc.setText("位置详情：" + latTip + "；" + lngTip);
+                String latTip = HelpUtils.isnotNull(item.get("coordinate_y")) ? "纬度:" + y.substring(0, Math.min(5, y.length())) : "纬度:未知";
+                holder.tvCurrentLoc.setText("位置详情：" + lngTip + "；" + latTip);
                 holder.tvBusPlate.setText(HelpUtils.isnotNull(item.get("busnum")) ? item.get("busnum").toString().trim() : "未知");
             }
         }

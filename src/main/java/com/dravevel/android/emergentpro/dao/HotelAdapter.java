@@ -80,22 +80,22 @@ public class HotelAdapter extends BaseAdapter {
                 //名称
                 viewHolder.tvHotelName.setText(HelpUtils.isnotNull(item.get("name")) ? "" + item.get("name") : "暂无");
                 //星级
-                String dictPhoneName = HelpUtils.isnotNull(item.get("levels")) ? "" + item.get("levels") : "暂无";
-                if (dictPhoneName.equals("hotelStarLevel_00")) {
-                    dictPhoneName = "未分级酒店";
-                } else if (dictPhoneName.contains("hotelStarLevel_1")) {
-                    dictPhoneName = "一星级酒店";
-                } else if (dictPhoneName.contains("hotelStarLevel_2")) {
-                    dictPhoneName = "二星级酒店";
-                } else if (dictPhoneName.contains("hotelStarLevel_3")) {
-                    dictPhoneName = "三星级酒店";
-                } else if (dictPhoneName.contains("hotelStarLevel_4")) {
-                    dictPhoneName = "四星级酒店";
-                } else if (dictPhoneName.contains("hotelStarLevel_5")) {
-                    dictPhoneName = "五星级酒店";
+                String starLevel = HelpUtils.isnotNull(item.get("levels")) ? "" + item.get("levels") : "暂无";
+                if (starLevel.equals("hotelStarLevel_00")) {
+                    starLevel = "未分级酒店";
+                } else if (starLevel.contains("hotelStarLevel_1")) {
+                    starLevel = "一星级酒店";
+                } else if (starLevel.contains("hotelStarLevel_2")) {
+                    starLevel = "二星级酒店";
+                } else if (starLevel.contains("hotelStarLevel_3")) {
+                    starLevel = "三星级酒店";
+                } else if (starLevel.contains("hotelStarLevel_4")) {
+                    starLevel = "四星级酒店";
+                } else if (starLevel.contains("hotelStarLevel_5")) {
+                    starLevel = "五星级酒店";
                 }
 
-                viewHolder.tvLevel.setText(dictPhoneName);
+                viewHolder.tvLevel.setText(starLevel);
 
                 //地址
                 viewHolder.tvAddr.setText(HelpUtils.isnotNull(item.get("address")) ? "" + item.get("address") : "暂无");

@@ -54,9 +54,9 @@ public class ImageAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(activity);
     }
 
-    public ImageAdapter(Activity activity, ArrayList<String> mListItem, ArrayList<String> mVideo) {
+    public ImageAdapter(Activity activity, ArrayList<String> mListItem, ArrayList<String> imageList) {
         this.mListItem = mListItem;
-        this.vListItem = mVideo;
+        this.vListItem = imageList;
         this.mActivity = activity;
         this.inflater = LayoutInflater.from(mActivity);
     }

@@ -74,10 +74,10 @@ public class WeatherAdapter extends BaseAdapter{
 			// "cond" and "tmp" are read back as JSON text. A null value becomes the string "null",
 			// and parsing it fails or yields null. Either way the exception is swallowed and the
 			// row keeps its previous text.
-			String categoryArray = ""+mListItem.get(position).get("cond");
-			String tmpArray= ""+mListItem.get(position).get("tmp");
-			JSONObject jsonObject = JSONObject.parseObject(categoryArray);
-			JSONObject jsonTmpObject = JSONObject.parseObject(tmpArray);
+			String condJson = ""+mListItem.get(position).get("cond");
+			String tmpJson= ""+mListItem.get(position).get("tmp");
+			JSONObject jsonObject = JSONObject.parseObject(condJson);
+			JSONObject jsonTmpObject = JSONObject.parseObject(tmpJson);
 			holder.tvDesc.setText(jsonObject.getString("txt_d"));
 			
 			String max=null,min=null;
