@@ -94,7 +94,6 @@ public class AgencyAdapter extends BaseAdapter {
             holder.tvPhone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String phone = mListItem.get(position).get("phone") + "";
                     DialogUtils.showPhoneDialog(activity, mListItem.get(position).get("phone") + "");
                 }
             });

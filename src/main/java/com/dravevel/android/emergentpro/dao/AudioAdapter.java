@@ -100,7 +100,6 @@ public class AudioAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        final List<HashMap<String, String>> finalListItem = listItem;
         viewHolder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

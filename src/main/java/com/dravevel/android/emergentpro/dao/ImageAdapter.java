@@ -159,7 +159,6 @@ public class ImageAdapter extends BaseAdapter {
             });
             /*图片*/
         } else {
-            mActivity.getWindowManager().getDefaultDisplay();
             Glide.with(mActivity).load(mListItem.get(position)).placeholder(SplashActivity.infoConfig.getDrawable()).error(SplashActivity.infoConfig.getDrawable()).into(viewHolder.imageView);
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

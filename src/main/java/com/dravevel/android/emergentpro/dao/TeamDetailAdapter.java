@@ -67,7 +67,7 @@ public class TeamDetailAdapter extends BaseAdapter {
 			holder.tv_index = (TextView) convertView.findViewById(R.id.tv_index);
 			holder.tv_journey = (TextView) convertView.findViewById(R.id.tv_journey);
 			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.line=(View)convertView.findViewById(R.id.item_dtour_line);
+			holder.line=convertView.findViewById(R.id.item_dtour_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -135,8 +135,6 @@ public class VedioGvAdapter extends BaseAdapter {
 					
 					String hvideopath = list[5];
 					if (HelpUtils.isnotNull(hvideopath) && !"无".equals(hvideopath)) {
-						Bundle extLogin = new Bundle();
-						extLogin.putString("videoPath", hvideopath);
 						Common.goToVideoPlayer(context, hvideopath, true, "视频监控");
 						return;
 					} else {

@@ -74,7 +74,7 @@ public class VideoAdapter extends BaseAdapter {
             // clear the image and size a recycled view last showed. A missing "img" key throws
             // and is caught below.
             if (listItem.get(position).get("img").equals("1")) {
-                Glide.with(context).load(Integer.valueOf(R.drawable.add_video)).placeholder(R.drawable.tip_no_data_pic).error(R.drawable.tip_no_data_pic).into(viewHolder.img);
+                Glide.with(context).load(R.drawable.add_video).placeholder(R.drawable.tip_no_data_pic).error(R.drawable.tip_no_data_pic).into(viewHolder.img);
                 viewHolder.img.setLayoutParams(layoutParams);
             } else {
                 Glide.clear(viewHolder.img);
