@@ -7,7 +7,7 @@ import FennoLio.Phone.Common.KeepAliveMsg;
 import FennoLio.Phone.Common.LoginReqMsg;
 import FennoLio.Phone.Common.LoginRespMsg;
 import FennoLio.Phone.Common.Node;
-import FennoLio.Phone.Common.NodeTypez;
+import FennoLio.Phone.Common.NodeType;
 import FennoLio.Phone.Common.PlayReqMsg;
 import FennoLio.Phone.Common.PlayRespMsg;
 import FennoLio.Phone.Common.PtzMsg;
@@ -217,7 +217,7 @@ public class MonitorServer {
 	private List<Node> nodes() {
 		List<Node> nodes = new ArrayList<>();
 		for (String id : cameras.keySet()) {
-			nodes.add(new Node(id, "", id, NodeTypez.Camera, "", true, true));
+			nodes.add(new Node(id, "", id, NodeType.Camera, "", true, true));
 		}
 		return nodes;
 	}

@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class RutpPacketDecoder {
 	
-	private static enum MatchStatez {
+	private static enum MatchState {
 		True, False, More,
 	}
 	
@@ -84,15 +84,15 @@ public class RutpPacketDecoder {
 			}
 			
 			//found a RTPpacket, try to parse it 
-			MatchStatez mz = tryPacket();
+			MatchState mz = tryPacket();
 			
 			//match the full RutpPacket
-			if (mz == MatchStatez.True) {
+			if (mz == MatchState.True) {
 				continue;
 			}
 			
 			//not match the RutpPacket
-			if (mz == MatchStatez.False) {
+			if (mz == MatchState.False) {
 				Log.d("RutpPacketDecoder.tryMatch, %s", mz.toString());
 				// Header rejected: skip one byte and rescan for the next prefix.
 				buffer.poll();
@@ -104,7 +104,7 @@ public class RutpPacketDecoder {
 		}
 	}
 	
-	private MatchStatez tryPacket() {
+	private MatchState tryPacket() {
 		int offset = RutpSettings.Prefix.length;
 		
 		//frame_no: 4 bytes, int
@@ -119,7 +119,7 @@ public class RutpPacketDecoder {
 		// Packet number 0 is not rejected here; SimpleMsgDecoder drops it later.
 		if (packet_no >  packet_total) {
 			Log.d("RutpPacketDecoder.tryPacket, packet_no > packet_total", "");
-			return MatchStatez.False;
+			return MatchState.False;
 		}
 		//payload_length: 2 bytes, ushort
 		int payload_length = getUShort(offset);
@@ -128,7 +128,7 @@ public class RutpPacketDecoder {
 		// buffer untouched.
 		int restBytes = headers.length + payload_length;
 		if (buffer.size() < restBytes) {
-			return MatchStatez.More; //need to wait for payload...
+			return MatchState.More; //need to wait for payload...
 		}
 		
 		// try to parse a Packet
@@ -145,7 +145,7 @@ public class RutpPacketDecoder {
 			listener.onPacket(packet);
 		}
 		
-		return MatchStatez.True;
+		return MatchState.True;
 	}
 	
 	/**

@@ -22,7 +22,7 @@ public class Node implements IMsg, Serializable {
 
 	private boolean isOnline;
 
-	private NodeTypez nodeType = NodeTypez.Camera;
+	private NodeType nodeType = NodeType.Camera;
 
 	private boolean ptz = false;
 
@@ -33,7 +33,7 @@ public class Node implements IMsg, Serializable {
 		this.id = id;
 	}
 
-	public Node(String id, String mediaUrl, String name, NodeTypez nodeType, String parentId, boolean ptz,
+	public Node(String id, String mediaUrl, String name, NodeType nodeType, String parentId, boolean ptz,
 			boolean isOnline) {
 		this.id = id;
 		this.mediaUrl = mediaUrl;
@@ -69,7 +69,7 @@ public class Node implements IMsg, Serializable {
 		try {
 			// An unknown type byte leaves nodeType null, which then makes toArray throw when it
 			// calls value().
-			this.nodeType = NodeTypez.valueOf(buffer.get());
+			this.nodeType = NodeType.valueOf(buffer.get());
 		} catch (Exception e) {
 			return false;
 		}
@@ -140,11 +140,11 @@ public class Node implements IMsg, Serializable {
 		this.name = name;
 	}
 
-	public NodeTypez getNodeType() {
+	public NodeType getNodeType() {
 		return nodeType;
 	}
 
-	public void setNodeType(NodeTypez nodeType) {
+	public void setNodeType(NodeType nodeType) {
 		this.nodeType = nodeType;
 	}
 

@@ -1,5 +1,5 @@
 package com.quatano.client;
 
 public interface IClientStatusListener {
-	void StateChange(StatusTypez type, Object param);
+	void StateChange(StatusType type, Object param);
 }

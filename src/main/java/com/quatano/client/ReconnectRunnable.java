@@ -29,6 +29,6 @@ class ReconnectRunnable implements Runnable {
 				return;
 			}
 		}
-		client.raiseStatus(StatusTypez.ReConnectFailed, null);
+		client.raiseStatus(StatusType.ReConnectFailed, null);
 	}
 }

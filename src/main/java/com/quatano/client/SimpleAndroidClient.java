@@ -217,7 +217,7 @@ public class SimpleAndroidClient implements IMsgListener,IAndroidClient{
 		if(loggedIn.get()){
 			if(!reconnecting.get())
 			{
-				this.raiseStatus(StatusTypez.DisConnected, null);
+				this.raiseStatus(StatusType.DisConnected, null);
 			}
 			
 			this.startReconnect();
@@ -243,13 +243,13 @@ public class SimpleAndroidClient implements IMsgListener,IAndroidClient{
 				this.sessionId =loginResp.getSessionId();
 				this.alive =true;
 
-				StatusTypez st =StatusTypez.Connected;
+				StatusType st =StatusType.Connected;
 				// A login during a reconnect is reported as ReConnectSuccess rather than
 				// Connected.
 				if(this.reconnecting.get()){
 					this.reconnectThread =null;					
 					reconnecting.compareAndSet(true, false);	
-					st =StatusTypez.ReConnectSuccess;					
+					st =StatusType.ReConnectSuccess;					
 				}
 
 				this.raiseStatus(st, null);
@@ -262,14 +262,14 @@ public class SimpleAndroidClient implements IMsgListener,IAndroidClient{
 			
 		}
 		
-		this.raiseStatus(StatusTypez.GotMsg, msg);
+		this.raiseStatus(StatusType.GotMsg, msg);
 		
 	}
 
 	@Override
 	public void onTimeout(IMsgClient client) {
 		connected.compareAndSet(true, false);
-		this.raiseStatus(StatusTypez.Timeout, null);
+		this.raiseStatus(StatusType.Timeout, null);
 	}
 
 
@@ -321,7 +321,7 @@ public class SimpleAndroidClient implements IMsgListener,IAndroidClient{
 	 * Listeners are called while the list lock is held, so a listener that adds or removes
 	 * listeners on another thread will block until the loop ends.
 	 */
-	public void raiseStatus(StatusTypez s,Object param){
+	public void raiseStatus(StatusType s,Object param){
         synchronized (this.statusListeners) {
         	Iterator it =this.statusListeners.iterator();
         	while(it.hasNext()){

@@ -10,7 +10,7 @@ public abstract class BaseDataProvider implements IDataProvider{
 	protected int frameRate;
 	protected int bufferSize;
 	protected String streamName;
-	protected StreamTypez streamType;
+	protected StreamType streamType;
 	protected AtomicBoolean paused=new AtomicBoolean(false);
 	
 	@Override
@@ -38,7 +38,7 @@ public abstract class BaseDataProvider implements IDataProvider{
 			videoListener.onVideo(bitmap,width,height);
 		}
 	}				
-	protected void handleStatus(PlayerStatusz status){
+	protected void handleStatus(PlayerStatus status){
 		switch(status){
 		case Connected:
 			workerRunning.set(false);
@@ -49,14 +49,14 @@ public abstract class BaseDataProvider implements IDataProvider{
 			break;
 		}
 		
-		if(status==PlayerStatusz.Connected )
+		if(status==PlayerStatus.Connected )
 		{
 		    workerRunning.compareAndSet(true, false);
 		}
 		
 		notifyStatus(status,null);
 	}
-	protected void notifyStatus(PlayerStatusz status,Object o){
+	protected void notifyStatus(PlayerStatus status,Object o){
 		if(playerListener!=null){
 			playerListener.onStatus(status, o);
 		}

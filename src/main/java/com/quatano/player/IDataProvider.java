@@ -12,7 +12,7 @@ public interface IDataProvider {
 
 	void onResume();
 
-	boolean start(String id, int width, int height, StreamTypez type);
+	boolean start(String id, int width, int height, StreamType type);
 
 	void stop();
 

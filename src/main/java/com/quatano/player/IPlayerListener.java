@@ -1,5 +1,5 @@
 package com.quatano.player;
 
 public interface IPlayerListener {
-	void onStatus(PlayerStatusz status, Object arg);
+	void onStatus(PlayerStatus status, Object arg);
 }

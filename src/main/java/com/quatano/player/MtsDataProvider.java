@@ -38,7 +38,7 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener,Me
 	FfmpegVideoDecoder decoder =new FfmpegVideoDecoder();
 	Bitmap frameBitmap;
 	int videoWidth,videoHeight;
-	StreamTypez streamType2;
+	StreamType streamType2;
 	String url;
 	Runnable decodeTask =new DecodeTask(this);
 	Thread decodeThread,playThread;
@@ -132,30 +132,30 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener,Me
 	@Override
 	public void onClientOffline(IMsgClient client) {
 		this.closeClient();
-		this.handleStatus(PlayerStatusz.DisConnected);
+		this.handleStatus(PlayerStatus.DisConnected);
 	}
 
 	@Override
 	public void onClientOnline(IMsgClient client) {		
-		this.handleStatus(PlayerStatusz.Connected);
+		this.handleStatus(PlayerStatus.Connected);
 	}
 
 	@Override
 	public void onGotMsg(IMsgClient client, IMsg msg) {
 		if(msg instanceof OptionalTextMsg){
 			OptionalTextMsg otm =(OptionalTextMsg)msg;
-			PlayerStatusz status;
+			PlayerStatus status;
 			
 			// The reply label holds the resolved stream url. An empty label means the request
 			// failed.
 			if(StringUtils.isEmpty(otm.label)){
 				playing.compareAndSet(true, false);	
 				this.url ="";
-				status =PlayerStatusz.ReqFailed;
+				status =PlayerStatus.ReqFailed;
 			}else{
 				this.url =otm.label;
 				playing.compareAndSet(false, true);
-				status =PlayerStatusz.ReqSuccessed;
+				status =PlayerStatus.ReqSuccessed;
 			}
 			
 			this.handleStatus(status);
@@ -228,7 +228,7 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener,Me
 
 	@Override
 	public void onTimeout(IMsgClient client) {
-		this.handleStatus(PlayerStatusz.Timeout);
+		this.handleStatus(PlayerStatus.Timeout);
 	}
 
 	@Override
@@ -265,8 +265,8 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener,Me
 		
 		for(int i=startIndex;i<parts.length;i++){
 			if(i==(startIndex+6)
-					&&streamType2 !=StreamTypez.Auto){
-				result +=(streamType2==StreamTypez.MainStream?"0":"1");
+					&&streamType2 !=StreamType.Auto){
+				result +=(streamType2==StreamType.MainStream?"0":"1");
 			}else
 				result +=parts[i];
 			
@@ -279,7 +279,7 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener,Me
 	}
 
 	@Override
-	public boolean start(String url,int videoWidth,int videoHeight,StreamTypez streamType2) {
+	public boolean start(String url,int videoWidth,int videoHeight,StreamType streamType2) {
         if (url.contains("StdHik")|| url.contains("DS8000"))
         {
             url = url.replace("StdHik", "MHik");
@@ -342,7 +342,7 @@ public class MtsDataProvider extends BaseDataProvider implements IMsgListener,Me
 		// A random label is attached to the stream request.
 		request.label =UUID.randomUUID().toString();
 		this.streamClient.send(request);
-		this.handleStatus(PlayerStatusz.Reqing);
+		this.handleStatus(PlayerStatus.Reqing);
 
         Log.e("MtsDataProvider", "Use meida url:"+request.name);
         

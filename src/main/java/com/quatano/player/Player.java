@@ -15,7 +15,7 @@ public abstract class Player extends View {
 
 	public abstract Bitmap getBitmap();
 
-	public abstract boolean play(String id, int width, int height, StreamTypez type);
+	public abstract boolean play(String id, int width, int height, StreamType type);
 
 	public abstract void ptz(String cmd);
 

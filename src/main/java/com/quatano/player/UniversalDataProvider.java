@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.quatano.client.IAndroidClient;
 import com.quatano.client.IClientStatusListener;
-import com.quatano.client.StatusTypez;
+import com.quatano.client.StatusType;
 import com.quatano.utils.StringUtils;
 
 import java.io.ByteArrayInputStream;
@@ -46,7 +46,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 	private HttpURLConnection connection=null;
 
 	private String streamName2;
-	private StreamTypez streamType3;
+	private StreamType streamType3;
 
 	private Thread workerThread2;
 
@@ -125,7 +125,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		String name = "";
 		for (int i = startIndex; i < args.length; i++) {
 			if (i == (8-startIndex)) {
-				name += (streamType3 == StreamTypez.MainStream) ? "0" : "1";
+				name += (streamType3 == StreamType.MainStream) ? "0" : "1";
 			} else
 				name += args[i];
 			name += ":";
@@ -189,19 +189,19 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 	}
 
 	@Override
-	public void StateChange(StatusTypez statusType, Object result) {
+	public void StateChange(StatusType statusType, Object result) {
 		switch(statusType){
 		case GotMsg:
 			if(result instanceof PlayRespMsg){
 				PlayRespMsg msg=(PlayRespMsg) result;
 				if(msg==null||StringUtils.isEmpty(msg.getPlayId())||StringUtils.isEmpty(msg.getPlayUrl())){
 					playing.set(false);
-					handleStatus(PlayerStatusz.ReqFailed);
+					handleStatus(PlayerStatus.ReqFailed);
 					return;
 				}
 				playId=msg.getPlayId();
 				playUrl="http://"+client.getServerIp()+":"+msg.getPlayUrl();
-				handleStatus(PlayerStatusz.ReqSuccessed);
+				handleStatus(PlayerStatus.ReqSuccessed);
 				startWorker2();
 			}
 			break;
@@ -227,7 +227,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 	
 	
 	@Override
-	public boolean start(String id,int width, int height, StreamTypez type) {
+	public boolean start(String id,int width, int height, StreamType type) {
 		if (playing.get()) {
 			return true;
 		}
@@ -238,14 +238,14 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		
 		streamType3=type;
 		String name = id;
-		if (streamType3 != StreamTypez.Auto) {
+		if (streamType3 != StreamType.Auto) {
 			name = buildStreamName(0, name.split(":"));
 		}
 		if (StringUtils.isEmpty(name)){
 			return false;
 		}
 		if(client!=null){
-			handleStatus(PlayerStatusz.Reqing);
+			handleStatus(PlayerStatus.Reqing);
 			if(!client.play(name)){
 				return false;
 			}else{
@@ -293,7 +293,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 			try {
 				url = new URL(playUrl);
 			} catch (MalformedURLException e1) {
-				notifyStatus(PlayerStatusz.Msg, "连接到["	+ playUrl + "]出现错误:" + e1.getMessage());
+				notifyStatus(PlayerStatus.Msg, "连接到["	+ playUrl + "]出现错误:" + e1.getMessage());
 				url = null;
 			}
 			
@@ -305,7 +305,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 			
 			inputStream = connection.getInputStream();
 			
-			handleStatus(PlayerStatusz.Connected);
+			handleStatus(PlayerStatus.Connected);
 			
 			BitmapFactory.Options opt = null;
 			Bitmap bitmap = null;
@@ -358,7 +358,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 				}
 				
 				if(bitmap==null){
-					notifyStatus(PlayerStatusz.Msg, "解码图像失败!");
+					notifyStatus(PlayerStatus.Msg, "解码图像失败!");
 					stop();
 					break;
 				}
@@ -376,12 +376,12 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		} catch (Throwable e) {
 			if (active.get()) {
 				if("Connection timed out".equals(e.getMessage())){
-					handleStatus(PlayerStatusz.Timeout);
+					handleStatus(PlayerStatus.Timeout);
 				}else{
-					notifyStatus(PlayerStatusz.Msg, "获取图像出现错误:" + e.getMessage());
+					notifyStatus(PlayerStatus.Msg, "获取图像出现错误:" + e.getMessage());
 				}
 				stop();
-				handleStatus(PlayerStatusz.DisConnected);
+				handleStatus(PlayerStatus.DisConnected);
 			}
 		}
 	}

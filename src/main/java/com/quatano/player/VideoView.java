@@ -42,7 +42,7 @@ public class VideoView extends Player implements IVideoListener{
 		if(diff<1000){
 			return;
 		}
-		playerListener.onStatus(PlayerStatusz.Fps, (int)frameCount);
+		playerListener.onStatus(PlayerStatus.Fps, (int)frameCount);
 		
 		frameCount=0;
 		lastFpsTime=now;
@@ -90,7 +90,7 @@ public class VideoView extends Player implements IVideoListener{
 	}
 
 	@Override
-	public boolean play(String id,int width,int height,StreamTypez type) {
+	public boolean play(String id,int width,int height,StreamType type) {
 		if(dataProvider==null){
 			return false;
 		}

@@ -22,7 +22,7 @@ import android.graphics.Bitmap;
 import org.robolectric.RuntimeEnvironment;
 
 import com.quatano.player.MtsDataProvider;
-import com.quatano.player.StreamTypez;
+import com.quatano.player.StreamType;
 import com.quatano.player.UniversalDataProvider;
 import com.quatano.utils.MediaDecoder;
 import com.quatano.utils.TimeoutChecker;
@@ -99,13 +99,13 @@ public class SimpleAndroidClientTest {
 	@Test
 	public void logsInAndPlaysACameraFrameByFrame() throws Exception {
 		SimpleAndroidClient client = connect(new File("stubs/monitor/cameras"), "secret");
-		assertEquals(StatusTypez.Connected, events.poll(10, TimeUnit.SECONDS));
+		assertEquals(StatusType.Connected, events.poll(10, TimeUnit.SECONDS));
 		assertTrue(loginAnswer().isSuccess());
 
 		BlockingQueue<Bitmap> frames = new ArrayBlockingQueue<>(100);
 		UniversalDataProvider provider = new UniversalDataProvider(client);
 		provider.setVideoListener((bitmap, width, height) -> frames.offer(bitmap));
-		assertTrue(provider.start("cam-1", 0, 0, StreamTypez.Auto));
+		assertTrue(provider.start("cam-1", 0, 0, StreamType.Auto));
 		for (int i = 0; i < 2; i++) {
 			Bitmap frame = frames.poll(10, TimeUnit.SECONDS);
 			assertEquals(320, frame.getWidth());
@@ -267,7 +267,7 @@ public class SimpleAndroidClientTest {
 		try (ServerSocket media = new ServerSocket(0, 5, MonitorServer.loopback())) {
 			MtsDataProvider provider = new MtsDataProvider();
 			String url = System.getProperty("qinghai.host") + ":" + media.getLocalPort() + ":cam";
-			assertTrue(provider.start(url, 0, 0, StreamTypez.Auto));
+			assertTrue(provider.start(url, 0, 0, StreamType.Auto));
 			try (Socket link = media.accept()) {
 				provider.onGotMsg(null, new OptionalTextMsg()); // the answer without a stream url
 				provider.stop();
@@ -276,7 +276,7 @@ public class SimpleAndroidClientTest {
 					// the request, then the end of the link
 				}
 			}
-			assertTrue(provider.start(url, 0, 0, StreamTypez.Auto));
+			assertTrue(provider.start(url, 0, 0, StreamType.Auto));
 			try (Socket link = media.accept()) {
 				OptionalTextMsg playing = new OptionalTextMsg();
 				playing.label = "cam";

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.android.daqsoft.qinghai.R;
 import com.quatano.client.IClientStatusListener;
 import com.quatano.client.SimpleAndroidClient;
-import com.quatano.client.StatusTypez;
+import com.quatano.client.StatusType;
 import com.quatano.utils.ProxyThread;
 import com.quatano.utils.TimeoutChecker;
 import com.quatano.utils.TimeoutException;
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity implements
 
 
     @Override
-    public void StateChange(StatusTypez type, Object obj) {
+    public void StateChange(StatusType type, Object obj) {
         switch (type) {
             case Connected:
                 showMsg("连接成功");

@@ -15,8 +15,8 @@ import com.quatano.player.IDataProvider;
 import com.quatano.player.IPlayerListener;
 import com.quatano.player.MtsDataProvider;
 import com.quatano.player.Player;
-import com.quatano.player.PlayerStatusz;
-import com.quatano.player.StreamTypez;
+import com.quatano.player.PlayerStatus;
+import com.quatano.player.StreamType;
 import com.quatano.player.UniversalDataProvider;
 import com.quatano.player.VideoView;
 import com.dravevel.android.emergentpro.common.Global;
@@ -100,7 +100,7 @@ public class VideoActivity extends Activity {
 
 			@Override
 			public void run() {
-				if (!player.play(mediaUrl, viewWidth, viewHeight, StreamTypez.Auto)) {
+				if (!player.play(mediaUrl, viewWidth, viewHeight, StreamType.Auto)) {
 					handler.sendMessage(handler.obtainMessage(STRING_MSG, "播放出错，自动重连中..."));
 					handler.sendEmptyMessage(OPEN_FAILED);
 					startPlay();
@@ -122,7 +122,7 @@ public class VideoActivity extends Activity {
 	// 播放器状态监听对象
 	IPlayerListener playerListener = new IPlayerListener() {
 		@Override
-		public void onStatus(PlayerStatusz status, Object arg1) {
+		public void onStatus(PlayerStatus status, Object arg1) {
 			switch (status) {
 			case Connected:// 连接到服务器
 				handler.sendEmptyMessage(CONNECTED);

@@ -28,7 +28,7 @@ import com.dravevel.android.emergentpro.StandIns;
 import com.dravevel.android.emergentpro.TabMainActivity;
 import com.dravevel.android.emergentpro.common.Global;
 import com.dravevel.android.emergentpro.scenery.SceneryDetailActivity;
-import com.quatano.player.PlayerStatusz;
+import com.quatano.player.PlayerStatus;
 import com.quatano.player.VideoView;
 
 import org.junit.Test;
@@ -179,14 +179,14 @@ public class VideoActivityTest {
 		synchronized (queue) { // a play thread waits at its next message to the screen
 			ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, direct).setup();
 			VideoActivity screen = c.get();
-			screen.playerListener.onStatus(PlayerStatusz.Timeout, null);
-			screen.playerListener.onStatus(PlayerStatusz.ReqFailed, null);
-			screen.playerListener.onStatus(PlayerStatusz.DisConnected, null);
+			screen.playerListener.onStatus(PlayerStatus.Timeout, null);
+			screen.playerListener.onStatus(PlayerStatus.ReqFailed, null);
+			screen.playerListener.onStatus(PlayerStatus.DisConnected, null);
 			idleFor(100);
 			Thread.sleep(500);
 			assertEquals(1, playThreads());
 
-			screen.playerListener.onStatus(PlayerStatusz.ReqSuccessed, null);
+			screen.playerListener.onStatus(PlayerStatus.ReqSuccessed, null);
 			c.pause().stop().destroy();
 			assertFalse(screen.handler.hasMessages(106)); // the loading view's delayed end
 		}

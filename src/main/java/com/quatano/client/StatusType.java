@@ -1,5 +1,5 @@
 package com.quatano.client;
 
-public enum StatusTypez {
+public enum StatusType {
 	Connected, DisConnected, ReConnectSuccess, ReConnectFailed, GotMsg, Timeout
 }

@@ -1,12 +1,12 @@
 package FennoLio.Phone.Common;
 
-public enum NodeTypez {
+public enum NodeType {
 
 	Group(0), Camera(1);
 
 	private int value = 0;
 
-	private NodeTypez(int value) {
+	private NodeType(int value) {
 		this.value = value;
 	}
 	
@@ -14,12 +14,12 @@ public enum NodeTypez {
      * This maps wire codes to constants; any code other than 0 or 1 returns null rather than
      * throwing.
      */
-    public static NodeTypez valueOf(int value) {
+    public static NodeType valueOf(int value) {
         switch (value) {
             case 0:
-            	return NodeTypez.Group;
+            	return NodeType.Group;
             case 1:
-            	return NodeTypez.Camera;
+            	return NodeType.Camera;
             default:
                 return null;
         }

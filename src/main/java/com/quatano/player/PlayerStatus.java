@@ -1,5 +1,5 @@
 package com.quatano.player;
 
-public enum PlayerStatusz {
+public enum PlayerStatus {
 	Connected, DisConnected, Fps, Timeout, ReqFailed, ReqSuccessed, Reqing, Msg
 }

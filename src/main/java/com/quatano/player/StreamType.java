@@ -1,5 +1,5 @@
 package com.quatano.player;
 
-public enum StreamTypez {
+public enum StreamType {
 	Auto, MainStream, SubStream
 }
