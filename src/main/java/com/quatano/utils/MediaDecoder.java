@@ -2,7 +2,7 @@ package com.quatano.utils;
 
 import android.util.Log;
 
-import com.quatano.utils.stream.Fragment2;
+import com.quatano.utils.stream.Fragment;
 import com.quatano.utils.stream.Frame;
 import com.quatano.utils.stream.FrameListener;
 import com.quatano.utils.stream.FragmentAssembler;
@@ -61,7 +61,7 @@ public class MediaDecoder implements FrameListener, PacketListener {
 	}
 	
 	@Override
-	public void onPacket(Fragment2 packet) {
+	public void onPacket(Fragment packet) {
 		assembler.addFragment(packet);
 	}
 

@@ -5,7 +5,7 @@ package com.quatano.utils.stream;
  * is filled.
  */
 public class FragmentAssembler {
-	private Fragment2[] fragments;
+	private Fragment[] fragments;
 	private final FrameListener listener;
 	
 	public FragmentAssembler(FrameListener listener){
@@ -18,12 +18,12 @@ public class FragmentAssembler {
 			if(this.fragments[i] == null) return;
 		}
 		
-		Fragment2[] fs = this.fragments;
+		Fragment[] fs = this.fragments;
 		this.fragments = null;
 		this.emit(fs);
 	}
 	
-	public void addFragment(Fragment2 fragment){
+	public void addFragment(Fragment fragment){
 		// A single-fragment frame is emitted at once and drops any partly collected set.
 		if(fragment.getTotal() == 1){
 			this.fragments = null;
@@ -40,7 +40,7 @@ public class FragmentAssembler {
         		|| (fragments[index] != null))
 
         {
-            this.fragments = new Fragment2[fragment.getTotal()];
+            this.fragments = new Fragment[fragment.getTotal()];
         }
 
         this.fragments[index] = fragment;
@@ -48,7 +48,7 @@ public class FragmentAssembler {
         assembleIfComplete();
 	}
 	
-	void emit(Fragment2... fs){
+	void emit(Fragment... fs){
 		if(this.listener != null)
 			this.listener.onFrame(new Frame(fs));
 	}

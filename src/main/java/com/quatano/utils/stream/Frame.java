@@ -10,9 +10,9 @@ public class Frame {
 	private final long timestamp;
 	private final byte[] data;
 
-	public Frame(Fragment2... fragments) {
+	public Frame(Fragment... fragments) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (Fragment2 f : fragments) {
+		for (Fragment f : fragments) {
 			if (f.getData() != null) {
 				out.write(f.getData(), 0, f.getData().length);
 			}

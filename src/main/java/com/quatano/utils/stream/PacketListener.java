@@ -1,5 +1,5 @@
 package com.quatano.utils.stream;
 
 public interface PacketListener {
-	void onPacket(Fragment2 fragment);
+	void onPacket(Fragment fragment);
 }

@@ -23,7 +23,7 @@ public class StreamParser {
 	private void resync(){
 		while(true) {
 	        // Skips bytes until one that could start the magic.
-	        while((this.buffer.size() > 0) && (Byte)this.buffer.peek() != Fragment2.MAGIC[0]) {
+	        while((this.buffer.size() > 0) && (Byte)this.buffer.peek() != Fragment.MAGIC[0]) {
 	        	this.buffer.poll();
 	        }
 
@@ -57,8 +57,8 @@ public class StreamParser {
 	
 	private ParseResult parseHeader() {
         // good if its magic
-        for(int i=0; i < Fragment2.MAGIC.length; i++){
-            if (this.headerBuf[i] != Fragment2.MAGIC[i]){
+        for(int i=0; i < Fragment.MAGIC.length; i++){
+            if (this.headerBuf[i] != Fragment.MAGIC[i]){
                 return ParseResult.False;
             }
         }
@@ -111,7 +111,7 @@ public class StreamParser {
             return ParseResult.More;
         }
         
-        Fragment2 packet = new Fragment2();
+        Fragment packet = new Fragment();
         packet.setTimestamp(timestamp);
         packet.setType(FrameType.fromCode(frameType));
         packet.setIndex(pkgIndex);

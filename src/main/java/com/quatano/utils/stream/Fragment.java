@@ -3,7 +3,7 @@ package com.quatano.utils.stream;
 /**
  * One fragment of a CSMedia frame, numbered index of total from 1.
  */
-public class Fragment2 {
+public class Fragment {
 	/** The 4 bytes that open every fragment header. */
 	public static byte[] MAGIC = { 'C', 'S', 'F', 'G' };
 
