@@ -28,7 +28,7 @@ public interface IAndroidClient {
 
 	boolean play(String deviceId);
 
-	boolean ptz(String deviceId, String command);
+	boolean ptz(String command, String playId);
 
 	void removeDeviceIds(List deviceIds);
 

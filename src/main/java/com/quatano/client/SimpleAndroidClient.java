@@ -307,13 +307,13 @@ public class SimpleAndroidClient implements IMsgListener,IAndroidClient{
 
 
 	@Override
-	public boolean ptz(String deviceId, String command) {
+	public boolean ptz(String command, String playId) {
 		if(!connected.get()
 				||!loggedIn.get()
 				||StringUtils.isEmpty(this.sessionId))
 			return false;
 		
-		streamClient.send(new PtzMsg(deviceId,command,this.sessionId));
+		streamClient.send(new PtzMsg(command,playId,this.sessionId));
 		return true;
 	}
 
