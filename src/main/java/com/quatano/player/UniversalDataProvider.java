@@ -48,7 +48,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 	private String streamName2;
 	private StreamType streamType3;
 
-	private Thread workerThread2;
+	private Thread fetchThread;
 
 		
 	public UniversalDataProvider(IAndroidClient client) {
@@ -178,14 +178,14 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		playUrl="";
 	}
 
-	private void startWorker2() {
+	private void startFetch() {
 		if (active.get()){
 			return;
 		}
 		active.set(true);
-		workerThread2 = new Thread(new ImageFetchTask(this));
-		workerThread2.setDaemon(true);
-		workerThread2.start();
+		fetchThread = new Thread(new ImageFetchTask(this));
+		fetchThread.setDaemon(true);
+		fetchThread.start();
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 				playId=msg.getPlayId();
 				playUrl="http://"+client.getServerIp()+":"+msg.getPlayUrl();
 				handleStatus(PlayerStatus.ReqSuccessed);
-				startWorker2();
+				startFetch();
 			}
 			break;
 		}
@@ -272,13 +272,13 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 		}
 		frameQueue.clear();
 
-		if (workerThread2 != null) {
+		if (fetchThread != null) {
 			try {
-				workerThread2.interrupt();
+				fetchThread.interrupt();
 			} catch (Exception ex) {
 
 			} finally {
-				workerThread2 = null;
+				fetchThread = null;
 			}
 		}
 
