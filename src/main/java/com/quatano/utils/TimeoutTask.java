@@ -7,16 +7,16 @@ class TimeoutTask implements Runnable {
 	final int remainingMs;
 	final AtomicBoolean done;
 	final ProxyThread thread;
-	final Runnable onSuccess;
 	final Runnable onTimeout;
+	final Runnable onDone;
 
-	TimeoutTask(TimeoutChecker checker, int remainingMs, AtomicBoolean done, ProxyThread thread, Runnable onSuccess, Runnable onTimeout) {
+	TimeoutTask(TimeoutChecker checker, int remainingMs, AtomicBoolean done, ProxyThread thread, Runnable onTimeout, Runnable onDone) {
 		this.checker = checker;
 		this.remainingMs = remainingMs;
 		this.done = done;
 		this.thread = thread;
-		this.onSuccess = onSuccess;
 		this.onTimeout = onTimeout;
+		this.onDone = onDone;
 	}
 
 	@Override
@@ -30,9 +30,9 @@ class TimeoutTask implements Runnable {
         this.thread.stop();
         // whoever sets the flag first decides which runnable is run
         if (done.compareAndSet(false, true)) {
-        	this.onSuccess.run();
-        } else {
         	this.onTimeout.run();
+        } else {
+        	this.onDone.run();
         }
 	}
 }
