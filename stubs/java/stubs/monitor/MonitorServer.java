@@ -13,7 +13,6 @@ import FennoLio.Phone.Common.PlayRespMsg;
 import FennoLio.Phone.Common.PtzMsg;
 import FennoLio.Phone.Common.VersionConfig;
 import FennoLio.RUTP.IMsgListener;
-import FennoLio.RUTP.IPacketListener;
 import FennoLio.RUTP.RutpPacket;
 import FennoLio.RUTP.RutpPacketDecoder;
 import FennoLio.RUTP.RutpPacketEncoder;
@@ -161,7 +160,7 @@ public class MonitorServer {
 				}
 			};
 			SimpleMsgDecoder msgDecoder = new SimpleMsgDecoder(onMsg);
-			RutpPacketDecoder packetDecoder = new RutpPacketDecoder((IPacketListener) msgDecoder::input, 128 * 1024);
+			RutpPacketDecoder packetDecoder = new RutpPacketDecoder(msgDecoder::input, 128 * 1024);
 			InputStream in = s.getInputStream();
 			byte[] buf = new byte[8192];
 			int n;

@@ -51,9 +51,9 @@ public class KeepAliveRet implements IMsg {
 		ByteBuffer timeBuf = Charset.forName("UTF-8").encode(Time);
 				
 		ByteBuffer buf=ByteBuffer.allocate(
-				(int)(MsgUtil.getByteLen() + 
+				MsgUtil.getByteLen() + 
 				MsgUtil.getByteLen()+idBuf.limit()+
-				MsgUtil.getByteLen()+timeBuf.limit())
+				MsgUtil.getByteLen()+timeBuf.limit()
 				);
 		buf.order(ByteOrder.LITTLE_ENDIAN);
 				

@@ -16,7 +16,7 @@ public class MsgUtil {
 			boolean isInt){
     	byte[] bytes=GetStrBytes(str);
     	if(isInt){
-    	    buf.putInt((int)bytes.length);
+    	    buf.putInt(bytes.length);
     	}
     	else{
     	    buf.put((byte)bytes.length);

@@ -237,8 +237,7 @@ public class SimpleStreamedClient
 		for(int i=0;i<3;i++){
 			try
 			{
-				int urgent=0xFF;
-				_client.sendUrgentData(urgent);
+				_client.sendUrgentData(0xFF);
 				sok=true;break;			
 			}
 			catch(IOException e){}

@@ -81,9 +81,8 @@ public class OioRutpServer implements IRutpServer {
 			// 256 KiB, the same size as the decoder's default capacity, so one datagram always
 			// fits after makeRoom.
 			byte[] bb = new byte[1024 * 256];
-            int bb_len = bb.length;
 
-			DatagramPacket packet = new DatagramPacket(bb, 0, bb_len);
+			DatagramPacket packet = new DatagramPacket(bb, 0, bb.length);
 
 			while (true) {
 			    try {

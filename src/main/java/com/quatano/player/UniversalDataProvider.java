@@ -342,7 +342,7 @@ public class UniversalDataProvider extends BaseDataProvider implements IClientSt
 
 					BitmapFactory.decodeByteArray(buffer, 0, buffer.length, opt);
 					int size = opt.outHeight * opt.outWidth;
-					opt.inSampleSize = computeSampleSize(opt, -1, (int) (size * 1.0));
+					opt.inSampleSize = computeSampleSize(opt, -1, size);
 					opt.inJustDecodeBounds = false;
 				}
 				

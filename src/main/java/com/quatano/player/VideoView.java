@@ -42,7 +42,7 @@ public class VideoView extends Player implements IVideoListener{
 		if(diff<1000){
 			return;
 		}
-		playerListener.onStatus(PlayerStatus.Fps, (int)frameCount);
+		playerListener.onStatus(PlayerStatus.Fps, frameCount);
 		
 		frameCount=0;
 		lastFpsTime=now;

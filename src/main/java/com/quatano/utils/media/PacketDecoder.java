@@ -55,7 +55,7 @@ public class PacketDecoder {
     for (Iterator it = listeners.iterator(); it.hasNext(); ) {
       PacketListener listener = (PacketListener) it.next();
       if (listener != null) {
-        ((PacketListener) listener).onPacketDecoded(this, packet);
+        listener.onPacketDecoded(this, packet);
       }
     }
   }
