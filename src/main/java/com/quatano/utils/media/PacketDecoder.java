@@ -88,7 +88,7 @@ public class PacketDecoder {
   }
 
   private MatchResult matchPacket() {
-    if (ringBuffer.available() < 25) {
+    if (ringBuffer.available() < header.length) {
       return MatchResult.More;
     }
 
@@ -145,7 +145,7 @@ public class PacketDecoder {
     }
 
     // check available
-    if (ringBuffer.available() < 25 + payloadSize) {
+    if (ringBuffer.available() < header.length + payloadSize) {
       return MatchResult.More;
     }
 
