@@ -140,7 +140,7 @@ public class SimpleMsgDecoder implements IMsgDecoder {
 		
 		/**
 		 * Returns false for another frame, a different count, or a duplicate packet number, so
-		 * duplicates end up in the eviction path.
+		 * a duplicate starts a new frame in an empty cache, or evicts the oldest frame.
 		 */
 		public boolean input(RutpPacket packet) {
 			int index = packet.getPacketNo() - 1;

@@ -43,7 +43,7 @@ public class OptionalTextMsg implements IMsg {
 
         if(dis.remaining() < 1)
         	return false;    
-        // A missing, zero or truncated label length still returns true and leaves label
+        // A zero or truncated label length still returns true and leaves label
         // unchanged.
         int strlen = dis.get() & 0xff;
         if (strlen <= 0) {
