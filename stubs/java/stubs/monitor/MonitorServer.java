@@ -7,13 +7,12 @@ import FennoLio.Phone.Common.KeepAliveMsg;
 import FennoLio.Phone.Common.LoginReqMsg;
 import FennoLio.Phone.Common.LoginRespMsg;
 import FennoLio.Phone.Common.Node;
-import FennoLio.Phone.Common.NodeTypez;
+import FennoLio.Phone.Common.NodeType;
 import FennoLio.Phone.Common.PlayReqMsg;
 import FennoLio.Phone.Common.PlayRespMsg;
 import FennoLio.Phone.Common.PtzMsg;
 import FennoLio.Phone.Common.VersionConfig;
 import FennoLio.RUTP.IMsgListener;
-import FennoLio.RUTP.IPacketListener;
 import FennoLio.RUTP.RutpPacket;
 import FennoLio.RUTP.RutpPacketDecoder;
 import FennoLio.RUTP.RutpPacketEncoder;
@@ -161,7 +160,7 @@ public class MonitorServer {
 				}
 			};
 			SimpleMsgDecoder msgDecoder = new SimpleMsgDecoder(onMsg);
-			RutpPacketDecoder packetDecoder = new RutpPacketDecoder((IPacketListener) msgDecoder::input, 128 * 1024);
+			RutpPacketDecoder packetDecoder = new RutpPacketDecoder(msgDecoder::input, 128 * 1024);
 			InputStream in = s.getInputStream();
 			byte[] buf = new byte[8192];
 			int n;
@@ -217,7 +216,7 @@ public class MonitorServer {
 	private List<Node> nodes() {
 		List<Node> nodes = new ArrayList<>();
 		for (String id : cameras.keySet()) {
-			nodes.add(new Node(id, "", id, NodeTypez.Camera, "", true, true));
+			nodes.add(new Node(id, "", id, NodeType.Camera, "", true, true));
 		}
 		return nodes;
 	}

@@ -55,7 +55,7 @@ public class PacketDecoder {
     for (Iterator it = listeners.iterator(); it.hasNext(); ) {
       PacketListener listener = (PacketListener) it.next();
       if (listener != null) {
-        ((PacketListener) listener).onPacketDecoded(this, packet);
+        listener.onPacketDecoded(this, packet);
       }
     }
   }
@@ -88,7 +88,7 @@ public class PacketDecoder {
   }
 
   private MatchResult matchPacket() {
-    if (ringBuffer.available() < 25) {
+    if (ringBuffer.available() < header.length) {
       return MatchResult.More;
     }
 
@@ -145,7 +145,7 @@ public class PacketDecoder {
     }
 
     // check available
-    if (ringBuffer.available() < 25 + payloadSize) {
+    if (ringBuffer.available() < header.length + payloadSize) {
       return MatchResult.More;
     }
 
