@@ -150,9 +150,9 @@ public class CallErdsActivity extends BaseActivity {
         actvSearch = ((AutoCompleteTextView) findViewById(R.id.include_actv_search));
         actvSearch.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 66 is Enter and action 0 is ACTION_DOWN, so the search runs once per
-                // press. Returning false lets the view handle the key as well.
-                if ((keyCode == 66) && (event.getAction() == 0)) {
+                // Only Enter's key-down searches, so the search runs once per press. Returning
+                // false lets the view handle the key as well.
+                if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                     Common.hideInputWindow(CallErdsActivity.this);
                     mSearch = actvSearch.getText().toString().trim();
                     getData(true);

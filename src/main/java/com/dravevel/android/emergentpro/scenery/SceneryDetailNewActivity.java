@@ -99,7 +99,7 @@ public class SceneryDetailNewActivity extends BaseActivity {
                                 if (type == 0) {
                                     mList.clear();
                                     ScenicMutipleItem scenicMutipleItem = new ScenicMutipleItem();
-                                    scenicMutipleItem.setItemType(1);
+                                    scenicMutipleItem.setItemType(ScenicMutipleItem.BASIC);
                                     scenicMutipleItem.setScenicTitle(EmptyUtils.isNotEmpty(jsonObject.getString("name")) ? jsonObject.getString("name") : "未知");
                                     scenicMutipleItem.setAdredd(EmptyUtils.isNotEmpty(jsonObject.getString("address")) ? jsonObject.getString("address") : "未知");
                                     scenicMutipleItem.setTimeplay(EmptyUtils.isNotEmpty(jsonObject.getString("opentime")) ? jsonObject.getString("opentime") : "未知");
@@ -131,7 +131,7 @@ public class SceneryDetailNewActivity extends BaseActivity {
                                     mList.clear();
                                     if (EmptyUtils.isNotEmpty(jsonObject.getString("drawImg"))) {
                                         ScenicMutipleItem map = new ScenicMutipleItem();
-                                        map.setItemType(2);
+                                        map.setItemType(ScenicMutipleItem.MAP);
                                         map.setImgpath(jsonObject.getString("drawImg"));
                                         mList.add(map);
                                         mAdapter.setNewData(mList);
@@ -145,7 +145,7 @@ public class SceneryDetailNewActivity extends BaseActivity {
                                     if (EmptyUtils.isNotEmpty(jsonObject.getJSONArray("videos")) && jsonObject.getJSONArray("videos").size() > 0) {
                                         JSONArray videos = jsonObject.getJSONArray("videos");
                                         ScenicMutipleItem scenicMutipleItem = new ScenicMutipleItem();
-                                        scenicMutipleItem.setItemType(3);
+                                        scenicMutipleItem.setItemType(ScenicMutipleItem.VIDEO);
                                         List<ScenicMutipleItem.Video> mVideolist = new ArrayList<ScenicMutipleItem.Video>();
                                         // All cameras go into one item of type 3 rather than one
                                         // row each.
@@ -170,7 +170,7 @@ public class SceneryDetailNewActivity extends BaseActivity {
                                     mList.clear();
                                     jsonObject.getJSONArray("rtNumList");
                                     ScenicMutipleItem scenicMutipleItem = new ScenicMutipleItem();
-                                    scenicMutipleItem.setItemType(4);
+                                    scenicMutipleItem.setItemType(ScenicMutipleItem.PEOPLE);
                                     scenicMutipleItem.setWebjson(jsonObject.toString());
                                     mList.add(scenicMutipleItem);
                                     mAdapter.setNewData(mList);

@@ -29,16 +29,16 @@ public class ScenicMultiAdapter extends BaseMultiItemQuickAdapter<ScenicMutipleI
         super(data);
         // The view types are numbered 1 to 4: basic info, image, video list and visitor charts.
         // convert switches on the same numbers.
-        addItemType(1, R.layout.item_scenic_base);
-        addItemType(2, R.layout.item_scenic_map);
-        addItemType(3, R.layout.item_scenic_video);
-        addItemType(4, R.layout.item_scenic_people);
+        addItemType(ScenicMutipleItem.BASIC, R.layout.item_scenic_base);
+        addItemType(ScenicMutipleItem.MAP, R.layout.item_scenic_map);
+        addItemType(ScenicMutipleItem.VIDEO, R.layout.item_scenic_video);
+        addItemType(ScenicMutipleItem.PEOPLE, R.layout.item_scenic_people);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, final ScenicMutipleItem item) {
         switch (helper.getItemViewType()){
-            case 1:
+            case ScenicMutipleItem.BASIC:
                 helper.setText(R.id.tv_fuze,item.getFuze());//景区负责人
                 helper.setText(R.id.tv_yinji,item.getYiji());//景区应急联系
                 helper.setText(R.id.tv_zxun,item.getZiphone());//景区应急总线
@@ -57,11 +57,11 @@ public class ScenicMultiAdapter extends BaseMultiItemQuickAdapter<ScenicMutipleI
                 webView.loadData(Utils.getNewContent(item.getIntroduction()), "text/html; charset=UTF-8", null);
 
                 break;
-            case 2:
+            case ScenicMutipleItem.MAP:
                 ImageView img = helper.getView(R.id.scenic_img);
                 Glide.with(mContext).load(item.getImgpath()).placeholder(R.drawable.tip_no_data_pic).error(R.drawable.tip_no_data_pic).into(img);
                 break;
-            case 3:
+            case ScenicMutipleItem.VIDEO:
                 RecyclerView videoRv = helper.getView(R.id.video_rv);
                 // A new layout manager and adapter are set each time the row is bound, with two
                 // videos per grid row.
@@ -84,7 +84,7 @@ public class ScenicMultiAdapter extends BaseMultiItemQuickAdapter<ScenicMutipleI
                     }
                 });
                 break;
-            case 4:
+            case ScenicMutipleItem.PEOPLE:
                 final WebView web_scenic = helper.getView(R.id.scenic_web);
                 web_scenic.getSettings().setJavaScriptEnabled(true);   // 打开JS解释
                 web_scenic.loadUrl("file:///android_asset/web/scenicrealtwo.html"); // 装载本地页面

@@ -301,7 +301,7 @@ public class TourTeamListActivity extends BaseActivity implements
 				// reloaded.
 				if (HelpUtils.isnotNull(strSearchKey)) {
 					strPreSearchKey = "";
-					ibClearKey.setVisibility(8);
+					ibClearKey.setVisibility(View.GONE);
 				} else {
 					listItems.clear();
 					adapter = null;
@@ -443,7 +443,7 @@ public class TourTeamListActivity extends BaseActivity implements
 		if (id == R.id.include_ib_clear) {
 			actvSearch.setText("");
 			strPreSearchKey = "";
-			ibClearKey.setVisibility(8);
+			ibClearKey.setVisibility(View.GONE);
 		}
 	}
 
