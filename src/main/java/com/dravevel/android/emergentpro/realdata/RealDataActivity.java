@@ -130,7 +130,7 @@ public class RealDataActivity extends BaseActivityFragmentBase {
         if (HelpUtils.isnotNull(times) && times.length >= 3) {
             try {
                 if (HelpUtils.isnotNull(times[2])) {
-                    Integer sec = Integer.parseInt(times[2]);
+                    int sec = Integer.parseInt(times[2]);
                     sbProgress.setProgress(sec % 15);
                 }
             } catch (Exception e) {

@@ -72,14 +72,11 @@ public class TourTeamDetail extends BaseActivity {
 				Constant1.TOURSDETAILURL + "&tid=" + id,
 				new RequestData.RequestTwoInterface() {
 
-					@SuppressWarnings("unchecked")
 					@Override
 					public void returnData(String data, int size) {
-						ArrayList<HashMap<String, Object>> listItemst = (ArrayList<HashMap<String, Object>>) JSONUtils
-								.getListfromJsonStr(data);
 						// Rows are appended to the shared list, so each returned response adds to
 						// what is already there.
-						listItems.addAll(listItemst);
+						listItems.addAll(JSONUtils.getListfromJsonStr(data));
 						if (listItems == null || listItems.size() < 1) {
 							ShowToast.showText("暂未获取到行程数据");
 						} else {

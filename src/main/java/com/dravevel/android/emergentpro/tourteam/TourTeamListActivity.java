@@ -326,7 +326,6 @@ public class TourTeamListActivity extends BaseActivity implements
 		RequestData.getUrlTourList(mType, mStatus, this, pageNo, strKey,
 				isScroll, Constant1.TOURSLISTURL, new RequestData.RequestTwoInterface() {
 
-					@SuppressWarnings("unchecked")
 					@Override
 					public void returnData(String data, int size) {
 						// The first page replaces the list and later pages append to it.
@@ -357,9 +356,7 @@ public class TourTeamListActivity extends BaseActivity implements
 						// The page advances only after a successful response, so the next request
 						// asks for the following page.
 						pageNo++;
-						ArrayList<HashMap<String, Object>> listItemst = (ArrayList<HashMap<String, Object>>) JSONUtils
-								.getListfromJsonStr(data);
-						listItems.addAll(listItemst);
+						listItems.addAll(JSONUtils.getListfromJsonStr(data));
 						if (listItems != null && listItems.size() >= 1) {
 							isFirstSize = false;
 							llNoData.setVisibility(View.GONE);

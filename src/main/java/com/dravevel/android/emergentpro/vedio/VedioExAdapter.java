@@ -1,7 +1,6 @@
 package com.dravevel.android.emergentpro.vedio;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,11 +180,9 @@ class VedioExAdapter extends BaseExpandableListAdapter {
                 // An entry is comma-separated. At least six fields are needed: field 3 must be
                 // non-empty and field 5 holds the video URL, or "无" when there is none.
                 String[] strs = lists.get(index / 1000).get("mname").toString().split("\\&")[position].split(",");
-                Bundle bundle = new Bundle();
                 if (strs.length >= 6 && HelpUtils.isnotNull(strs[3])) {
-                    String specT = strs[5];
-                    if (HelpUtils.isnotNull(specT) && !"无".equals(specT)) {
-                        String videoUrl = strs[5];
+                    String videoUrl = strs[5];
+                    if (HelpUtils.isnotNull(videoUrl) && !"无".equals(videoUrl)) {
                         Common.goToVideoPlayer(mActivity, videoUrl, true, "视频监控");
                     } else {
                         ShowToast.showText("暂未开放，敬请期待！");
