@@ -150,9 +150,9 @@ public class RealDataActivity extends BaseActivityFragmentBase {
 
         // Page order must match the button ids realdata_rb_0..2, because onPageSelected checks the
         // button at the same index.
-        Bundle bundle240401 = new Bundle();
-        bundle240401.putString("url", "file:///android_asset/web/realnumber.html");
-        tabsAdapter.addTab(WebFragment.class, bundle240401);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "file:///android_asset/web/realnumber.html");
+        tabsAdapter.addTab(WebFragment.class, bundle);
         tabsAdapter.addTab(RealDataFragment4Park.class, new Bundle());
         tabsAdapter.addTab(RealDataFragment4Park.class, new Bundle());
     }
@@ -177,25 +177,25 @@ public class RealDataActivity extends BaseActivityFragmentBase {
             private final Bundle args;
             private final Class<?> clss;
 
-            TabInfo(Class<?> paramClass, Bundle paramBundle) {
-                this.clss = paramClass;
-                this.args = paramBundle;
+            TabInfo(Class<?> clss, Bundle args) {
+                this.clss = clss;
+                this.args = args;
             }
         }
 
-        public TabsAdapter(FragmentActivity paramFragmentActivity, ViewPager paramViewPager) {
-            super(paramFragmentActivity.getSupportFragmentManager());
-            this.mContext = paramFragmentActivity;
-            this.mViewPager = paramViewPager;
+        public TabsAdapter(FragmentActivity activity, ViewPager pager) {
+            super(activity.getSupportFragmentManager());
+            this.mContext = activity;
+            this.mViewPager = pager;
             // Registers itself as adapter and listener in the constructor, so tabs added later
             // show up through notifyDataSetChanged.
             this.mViewPager.setAdapter(this);
             this.mViewPager.setOnPageChangeListener(this);
         }
 
-        public void addTab(Class<?> paramClass, Bundle paramBundle) {
-            TabInfo localTabInfo = new TabInfo(paramClass, paramBundle);
-            this.mTabs.add(localTabInfo);
+        public void addTab(Class<?> clss, Bundle args) {
+            TabInfo info = new TabInfo(clss, args);
+            this.mTabs.add(info);
             notifyDataSetChanged();
         }
 
@@ -203,24 +203,24 @@ public class RealDataActivity extends BaseActivityFragmentBase {
             return this.mTabs.size();
         }
 
-        public Fragment getItem(int paramInt) {
-            TabInfo localTabInfo = this.mTabs.get(paramInt);
+        public Fragment getItem(int position) {
+            TabInfo info = this.mTabs.get(position);
             // Creates a new fragment from the stored class name; the same Bundle is passed as
             // arguments each time.
-            return Fragment.instantiate(this.mContext, localTabInfo.clss.getName(), localTabInfo.args);
+            return Fragment.instantiate(this.mContext, info.clss.getName(), info.args);
         }
 
-        public void onPageScrollStateChanged(int paramInt) {
-
-        }
-
-        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageSelected(int paramInt) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+        }
+
+        public void onPageSelected(int position) {
             // Assumes no more tabs than radio buttons (three); another page would make this throw.
-            radioButtons.get(paramInt).setChecked(true);
+            radioButtons.get(position).setChecked(true);
         }
     }
 }
