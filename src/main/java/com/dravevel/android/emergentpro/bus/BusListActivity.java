@@ -113,14 +113,14 @@ public class BusListActivity extends BaseActivity implements View.OnKeyListener,
     }
 
     /**
-     * @param busBame
+     * @param busName
      * @Des 获取大巴列表
      */
-    private void getData(String busBame)
+    private void getData(String busName)
     {
         // mType and strLeftFilter must be set before the request is sent. initView sets mType, and
         // the region dialog sets the filter.
-        RequestData.getUrlBusList(mType, this.strLeftFilter, this, pageNo, busBame, Constant1.BUSLISTURL, new RequestData.RequestTwoInterface()
+        RequestData.getUrlBusList(mType, this.strLeftFilter, this, pageNo, busName, Constant1.BUSLISTURL, new RequestData.RequestTwoInterface()
         {
 
             @Override

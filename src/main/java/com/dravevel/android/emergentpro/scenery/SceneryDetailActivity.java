@@ -116,7 +116,7 @@ public class SceneryDetailActivity extends BaseActivity {
                 // A failed video request changes nothing, so the grid keeps whatever visibility
                 // the layout gives it.
                 @Override
-                public void returnFailer(int isSha) {
+                public void returnFailer(int type) {
                 }
             });
         } else {

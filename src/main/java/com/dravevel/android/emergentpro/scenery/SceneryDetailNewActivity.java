@@ -87,7 +87,7 @@ public class SceneryDetailNewActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String response, int i) {
+                    public void onResponse(String response, int id) {
                         Log.e("请求的地址-->" + response);
                         try {
                             JSONObject jsonObject = JSONObject.parseObject(response);
@@ -149,8 +149,8 @@ public class SceneryDetailNewActivity extends BaseActivity {
                                         List<ScenicMutipleItem.Video> mVideolist = new ArrayList<ScenicMutipleItem.Video>();
                                         // All cameras go into one item of type 3 rather than one
                                         // row each.
-                                        for (int i1 = 0; i1 < videos.size(); i1++) {
-                                            JSONObject videoJSONObject = videos.getJSONObject(i1);
+                                        for (int i = 0; i < videos.size(); i++) {
+                                            JSONObject videoJSONObject = videos.getJSONObject(i);
                                             ScenicMutipleItem.Video video = new ScenicMutipleItem.Video();
                                             video.setName(videoJSONObject.getString("name"));
                                             video.setVideourl(videoJSONObject.getString("monitorurl"));

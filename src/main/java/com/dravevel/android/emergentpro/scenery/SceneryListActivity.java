@@ -154,17 +154,17 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
             // Each extra may be null when the caller did not send it. The later code checks with
             // isnotNull before using these values.
             strRightFilter = getIntent().getStringExtra("level");
-            String stringExtra = getIntent().getStringExtra("type");
+            String strType = getIntent().getStringExtra("type");
             identifying = getIntent().getStringExtra("identifying");
             strLeftFilter = getIntent().getStringExtra("region");
             regionName = getIntent().getStringExtra("regionName");
             levelName = getIntent().getStringExtra("levelName");
-            Log.e("type="+stringExtra+",identifying="+identifying+",strLeftFilter="+strLeftFilter
+            Log.e("type="+strType+",identifying="+identifying+",strLeftFilter="+strLeftFilter
             +",regionName="+regionName+",levelName="+levelName);
             // A type that is not a number makes parseInt throw, and the catch then falls back to 3
             // (scenery).
-            if(HelpUtils.isnotNull(stringExtra)){
-                type = Integer.parseInt(stringExtra);
+            if(HelpUtils.isnotNull(strType)){
+                type = Integer.parseInt(strType);
             }
         }catch (Exception e){
             type=3;
@@ -533,13 +533,13 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
             // missing field counts as "0".
             JSONArray jsonArray = new JSONArray(SpFile.getString("indexScenicInfo"));
             if(jsonArray!=null){
-                int length2 = jsonArray.length();
-                if(length2>=1){
-                    String[] stringArr = new String[length2];
-                    for (int j=0;j<length2;j++)//将resourcecode录入数组
+                int length = jsonArray.length();
+                if(length>=1){
+                    String[] stringArr = new String[length];
+                    for (int j=0;j<length;j++)//将resourcecode录入数组
                     {
-                        JSONObject jsonObject2 = jsonArray.getJSONObject(j);
-                        stringArr[j] = (HelpUtils.isnotNull(jsonObject2.get("resourcecode"))?jsonObject2.getString("resourcecode"):"0");
+                        JSONObject jsonObject = jsonArray.getJSONObject(j);
+                        stringArr[j] = (HelpUtils.isnotNull(jsonObject.get("resourcecode"))?jsonObject.getString("resourcecode"):"0");
                     }
                     for (int k=0;k<stringArr.length;k++){
                         // Throws if position is outside listItems or the row has no resourcecode.
@@ -562,13 +562,13 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
         try {
             JSONArray jsonArray = new JSONArray(SpFile.getString("indexScenicInfo"));
             if(jsonArray!=null){
-                int length2 = jsonArray.length();
-                if(length2>=1){
-                    String[] stringArr = new String[length2];
-                    for (int j=0;j<length2;j++)//将id录入数组
+                int length = jsonArray.length();
+                if(length>=1){
+                    String[] stringArr = new String[length];
+                    for (int j=0;j<length;j++)//将id录入数组
                     {
-                        JSONObject jsonObject2 = jsonArray.getJSONObject(j);
-                        stringArr[j] = (HelpUtils.isnotNull(jsonObject2.get("id"))?jsonObject2.getString("id"):"0");
+                        JSONObject jsonObject = jsonArray.getJSONObject(j);
+                        stringArr[j] = (HelpUtils.isnotNull(jsonObject.get("id"))?jsonObject.getString("id"):"0");
                     }
                     for (int k=0;k<stringArr.length;k++){
                         if(listItems.get(position).get("id").equals(stringArr[k])){

@@ -89,7 +89,7 @@ public class TourTeamDetail extends BaseActivity {
 					}
 
 					@Override
-					public void returnFailer(int size) {
+					public void returnFailer(int type) {
 						ShowToast.showText("暂未获取到行程数据");
 
 					}

@@ -379,10 +379,10 @@ public class TourTeamListActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void returnFailer(int size) {
+					public void returnFailer(int type) {
 						// From how each case is handled, 2 behaves as no network and 3 as no more
 						// data; any other code does nothing.
-						switch (size) {
+						switch (type) {
 						case 2:
 							if (listItems.size() == 0) {
 								llNoData.setVisibility(View.GONE);

@@ -158,7 +158,7 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
             btnCity.setText(citys.get(0).getKey());
             // The first city acts as the default filter and supplies the name used in the count
             // label.
-            sElectedName = citys.get(0).getKey();
+            selectedName = citys.get(0).getKey();
         }
     }
 
@@ -173,7 +173,7 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
     /**
      * This name is kept so the count label can be rebuilt after each response.
      */
-    private String sElectedName = ""; // 记录被选中的城市
+    private String selectedName = ""; // 记录被选中的城市
 
     private void getDataAndShow(boolean isLoading) {
         // The answer uses the page its own request was sent for: a filter's load and the search
@@ -191,7 +191,7 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                             JSONObject obj = new JSONObject(msg);
                             // The city button shows the selected name together with the server's
                             // "total" count, for example "西宁(12个)".
-                            btnCity.setText(sElectedName + "(" + obj.getString("total") + "个)");
+                            btnCity.setText(selectedName + "(" + obj.getString("total") + "个)");
                             ArrayList<HashMap<String, Object>> listdata = (ArrayList<HashMap<String, Object>>) JSONUtils
                                     .getListfromJsonStr(obj.getString("data"));
 
@@ -310,7 +310,7 @@ public class VedioListActivity extends BaseActivity implements View.OnClickListe
                     if (selectType == 1) {
                         citys = list;
                         strCity = selectedId;
-                        sElectedName = message;
+                        selectedName = message;
                     } else {
                         scenicTypes = list;
                         strLevel = selectedId;

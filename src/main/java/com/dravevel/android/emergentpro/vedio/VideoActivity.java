@@ -30,7 +30,7 @@ public class VideoActivity extends Activity {
 	private final int TIMEOUT = 103;// 请求超时
 	private final int OPEN_FAILED = 104;// 请求播放出错
 	private final int STRING_MSG = 105;// 协议的message消息
-	private final int HIDEP_ROCESS = 106;// 隐藏进度条
+	private final int HIDE_PROGRESS = 106;// 隐藏进度条
 	private final int SHOW_MSG = 107;// 显示消息
 	private final int PTZ = 108;// 带云台控制
 	private int viewWidth;// view的宽度
@@ -71,7 +71,7 @@ public class VideoActivity extends Activity {
 		// it is added to.
 		player = new VideoView(this, dataProvider, playerListener, viewWidth, viewHeight);
 		player.setKeepScreenOn(true);// 保持屏幕常亮
-		// Stays hidden behind the loading view until HIDEP_ROCESS arrives after a successful
+		// Stays hidden behind the loading view until HIDE_PROGRESS arrives after a successful
 		// request.
 		player.setVisibility(View.GONE);
 		ll.addView(player, params);
@@ -143,7 +143,7 @@ public class VideoActivity extends Activity {
 				break;
 			case ReqSuccessed:// 请求成功
 				// 延时0.8秒结束loading界面
-				handler.sendEmptyMessageDelayed(HIDEP_ROCESS, 800);
+				handler.sendEmptyMessageDelayed(HIDE_PROGRESS, 800);
 				break;
 			case Msg:
 				// A null argument becomes an empty string because handleMessage calls toString on
@@ -181,7 +181,7 @@ public class VideoActivity extends Activity {
 				tv_loadMsg.setText("连接播放超时，自动重连中...");
 				startPlay();
 				break;
-			case HIDEP_ROCESS:
+			case HIDE_PROGRESS:
 				hideProgress();
 				break;
 			case STRING_MSG:
