@@ -299,8 +299,7 @@ public class SceneryListActivity extends BaseActivity implements View.OnKeyListe
                 SCENIC_SIZE = total;
                 pageNo++;
                 listItems.addAll(JSONUtils.getListfromJsonStr(json));
-                // An empty first page leaves the earlier tips and the list as they were. Only a
-                // non-empty result hides the no-data and no-network tips.
+                // Only a non-empty result hides the no-data and no-network tips.
                 if (listItems != null && listItems.size() >= 1) {
                     llNoData.setVisibility(View.GONE);
                     llNoNetwork.setVisibility(View.GONE);
