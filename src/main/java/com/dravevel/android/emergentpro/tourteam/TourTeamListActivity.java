@@ -301,7 +301,7 @@ public class TourTeamListActivity extends BaseActivity implements
 				// reloaded.
 				if (HelpUtils.isnotNull(strSearchKey)) {
 					strPreSearchKey = "";
-					ibClearKey.setVisibility(8);
+					ibClearKey.setVisibility(View.GONE);
 				} else {
 					listItems.clear();
 					adapter = null;
@@ -326,7 +326,6 @@ public class TourTeamListActivity extends BaseActivity implements
 		RequestData.getUrlTourList(mType, mStatus, this, pageNo, strKey,
 				isScroll, Constant1.TOURSLISTURL, new RequestData.RequestTwoInterface() {
 
-					@SuppressWarnings("unchecked")
 					@Override
 					public void returnData(String data, int size) {
 						// The first page replaces the list and later pages append to it.
@@ -357,9 +356,7 @@ public class TourTeamListActivity extends BaseActivity implements
 						// The page advances only after a successful response, so the next request
 						// asks for the following page.
 						pageNo++;
-						ArrayList<HashMap<String, Object>> listItemst = (ArrayList<HashMap<String, Object>>) JSONUtils
-								.getListfromJsonStr(data);
-						listItems.addAll(listItemst);
+						listItems.addAll(JSONUtils.getListfromJsonStr(data));
 						if (listItems != null && listItems.size() >= 1) {
 							isFirstSize = false;
 							llNoData.setVisibility(View.GONE);
@@ -382,10 +379,10 @@ public class TourTeamListActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void returnFailer(int size) {
+					public void returnFailer(int type) {
 						// From how each case is handled, 2 behaves as no network and 3 as no more
 						// data; any other code does nothing.
-						switch (size) {
+						switch (type) {
 						case 2:
 							if (listItems.size() == 0) {
 								llNoData.setVisibility(View.GONE);
@@ -443,7 +440,7 @@ public class TourTeamListActivity extends BaseActivity implements
 		if (id == R.id.include_ib_clear) {
 			actvSearch.setText("");
 			strPreSearchKey = "";
-			ibClearKey.setVisibility(8);
+			ibClearKey.setVisibility(View.GONE);
 		}
 	}
 
