@@ -95,7 +95,7 @@ public class Z_PickPicsFragment extends Fragment {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 		}
 		try {
@@ -110,7 +110,7 @@ public class Z_PickPicsFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_PICK && resultCode == Activity.RESULT_OK && data != null) {
 			List<Uri> uris = new ArrayList<Uri>();
-			ClipData clip = Build.VERSION.SDK_INT >= 16 ? data.getClipData() : null;
+			ClipData clip = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? data.getClipData() : null;
 			if (clip != null) {
 				for (int i = 0; i < clip.getItemCount(); i++) {
 					uris.add(clip.getItemAt(i).getUri());

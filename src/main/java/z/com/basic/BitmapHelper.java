@@ -16,7 +16,7 @@ public class BitmapHelper {
 	/**
 	 * 给 TextView（CheckBox 等）加一张图
 	 * @param drawableRes 图片资源
-	 * @param where 位置：100 左，101 右，102 上，103 下
+	 * @param where 位置：LEFT 左，RIGHT 右，TOP 上，BOTTOM 下
 	 */
 	public static void setViewDrawable(Context ctx, int drawableRes, TextView view, int where) {
 		Drawable d;

@@ -61,7 +61,7 @@ public class AsynPost extends AsyncTask<Void, Void, String> {
 			FormBody.Builder form = new FormBody.Builder();
 			if (params != null) {
 				for (Map.Entry<String, String> e : params.entrySet()) {
-					form.add(nn(e.getKey()), nn(e.getValue()));
+					form.add(orEmpty(e.getKey()), orEmpty(e.getValue()));
 				}
 			}
 			Request request = new Request.Builder().url(url).post(form.build()).build();
@@ -94,7 +94,7 @@ public class AsynPost extends AsyncTask<Void, Void, String> {
 		TreeMap<String, String> sorted = new TreeMap<String, String>();
 		if (params != null) {
 			for (Map.Entry<String, String> e : params.entrySet()) {
-				sorted.put(nn(e.getKey()), nn(e.getValue()));
+				sorted.put(orEmpty(e.getKey()), orEmpty(e.getValue()));
 			}
 		}
 		return url + "?" + sorted;
@@ -118,7 +118,7 @@ public class AsynPost extends AsyncTask<Void, Void, String> {
 		cache().edit().putString(key, body).putLong(key + "#time", System.currentTimeMillis()).apply();
 	}
 
-	private static String nn(String s) {
+	private static String orEmpty(String s) {
 		return s == null ? "" : s;
 	}
 }
