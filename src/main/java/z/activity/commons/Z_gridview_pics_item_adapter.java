@@ -170,9 +170,9 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 						boolean doDelete = (boolean) InitMainApplication.STATICMAP.get("GRID_VIEW_DO_OF_DELETE"+gridKey);//true 表示能删除 false 不能
 						if(doLook){
 							//允许查看
-							ZHandler success = null;
+							ZHandler onDelete = null;
 							if(doDelete){
-								success = new ZHandler(new LookMulPicsdeleteListener() {
+								onDelete = new ZHandler(new LookMulPicsdeleteListener() {
 									
 									@Override
 									public void lookdeleteMulpicsuccess() {
@@ -208,7 +208,7 @@ public class Z_gridview_pics_item_adapter extends BaseAdapter {
 							}
 							// The viewer receives the Z_Z_Z_LOOKS_PICS_ALL list, not listItem, so
 							// the position must line up with that list.
-							PhoneUtils.openOfLookMulpics((Activity) InitMainApplication.STATICMAP.get("GRID_VIEW_ACTIVITY"+gridKey),(List<HashMap<String, Object>>)InitMainApplication.STATICMAP.get("Z_Z_Z_LOOKS_PICS_ALL"+gridKey),success,doDelete,true,true,4,position);
+							PhoneUtils.openOfLookMulpics((Activity) InitMainApplication.STATICMAP.get("GRID_VIEW_ACTIVITY"+gridKey),(List<HashMap<String, Object>>)InitMainApplication.STATICMAP.get("Z_Z_Z_LOOKS_PICS_ALL"+gridKey),onDelete,doDelete,true,true,4,position);
 						}
 					}
 				}
