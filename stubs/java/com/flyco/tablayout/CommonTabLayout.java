@@ -1,5 +1,5 @@
-// Stand-in for FlycoTabLayout's CommonTabLayout (stubs/): written for this app, not the original
-// library. A plain horizontal row of equal-width text tabs; the selected one is shown in blue and
+// Stand-in for FlycoTabLayout's CommonTabLayout (stubs/): written for this app, not the library's
+// code. A plain horizontal row of equal-width text tabs; the selected one is shown in blue and
 // bold.
 package com.flyco.tablayout;
 

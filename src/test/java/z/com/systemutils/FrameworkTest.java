@@ -33,7 +33,7 @@ import z.com.basic.ShowCountdownDialog;
 import z.com.dravevel.sample.zskuangjia.R;
 import z.com.systemutils.Thread.AsynPost;
 
-/** The framework rules the jobs rest on: AsynPost's answers, hrefActivity's extras, the countdown dialog, the picture grid. */
+/** The framework rules the screens rest on: AsynPost's answers, hrefActivity's extras, the countdown dialog, the picture grid. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 	private String post(String url, Map<String, String> params) {

@@ -1,5 +1,5 @@
 // Stand-in for Android-PickerView's TimePickerBuilder (stubs/): written for this app, not the
-// original library. Collects the options of a TimePickerView.
+// library's code. Collects the options of a TimePickerView.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;

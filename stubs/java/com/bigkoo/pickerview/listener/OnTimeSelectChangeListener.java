@@ -1,5 +1,5 @@
 // Stand-in for Android-PickerView's OnTimeSelectChangeListener (stubs/): written for this app, not
-// the original library. Told the picker's time each time the user turns one of its wheels.
+// the library's code. Told the picker's time each time the user turns one of its wheels.
 package com.bigkoo.pickerview.listener;
 
 import java.util.Date;

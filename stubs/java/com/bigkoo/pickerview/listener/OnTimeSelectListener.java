@@ -1,5 +1,5 @@
 // Stand-in for Android-PickerView's OnTimeSelectListener (stubs/): written for this app, not the
-// original library. Told the chosen time when the user confirms the picker.
+// library's code. Told the chosen time when the user confirms the picker.
 package com.bigkoo.pickerview.listener;
 
 import android.view.View;

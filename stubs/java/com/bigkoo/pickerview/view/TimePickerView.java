@@ -1,5 +1,5 @@
-// Stand-in for Android-PickerView's TimePickerView (stubs/): written for this app, not the original
-// library. A bar with cancel/confirm over a row of NumberPickers (year, month, day, hour, minute,
+// Stand-in for Android-PickerView's TimePickerView (stubs/): written for this app, not the library's
+// code. A bar with cancel/confirm over a row of NumberPickers (year, month, day, hour, minute,
 // second, each shown or not), starting at the current time; confirm reports the chosen Date.
 package com.bigkoo.pickerview.view;
 

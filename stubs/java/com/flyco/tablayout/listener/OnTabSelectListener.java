@@ -1,5 +1,5 @@
 // Stand-in for FlycoTabLayout's OnTabSelectListener (stubs/): written for this app, not the
-// original library. Told when the user taps a tab.
+// library's code. Told when the user taps a tab.
 package com.flyco.tablayout.listener;
 
 public interface OnTabSelectListener {

@@ -1,4 +1,4 @@
-// Stand-in for okhttputils' OkHttpUtils (stubs/): written for this app, not the original library.
+// Stand-in for okhttputils' OkHttpUtils (stubs/): written for this app, not the library's code.
 // Entry point for GET and form-POST requests; the requests themselves go through OkHttp 3.
 package com.zhy.http.okhttp;
 

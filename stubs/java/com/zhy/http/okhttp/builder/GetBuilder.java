@@ -1,4 +1,4 @@
-// Stand-in for okhttputils' GetBuilder (stubs/): written for this app, not the original library.
+// Stand-in for okhttputils' GetBuilder (stubs/): written for this app, not the library's code.
 // A GET request; the parameters are appended to the URL's query string (after any it has already).
 package com.zhy.http.okhttp.builder;
 

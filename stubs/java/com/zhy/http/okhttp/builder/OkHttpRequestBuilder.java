@@ -1,5 +1,5 @@
-// Stand-in for okhttputils' request builder base (stubs/): written for this app, not the original
-// library. Collects the URL and the parameters shared by GetBuilder and PostFormBuilder.
+// Stand-in for okhttputils' request builder base (stubs/): written for this app, not the library's
+// code. Collects the URL and the parameters shared by GetBuilder and PostFormBuilder.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;

@@ -1,5 +1,5 @@
-// Stand-in for okhttputils' PostFormBuilder (stubs/): written for this app, not the original
-// library. A POST request whose parameters are sent as a url-encoded form body.
+// Stand-in for okhttputils' PostFormBuilder (stubs/): written for this app, not the library's
+// code. A POST request whose parameters are sent as a url-encoded form body.
 package com.zhy.http.okhttp.builder;
 
 import java.util.Map;

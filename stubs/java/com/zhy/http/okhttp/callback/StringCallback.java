@@ -1,5 +1,5 @@
-// Stand-in for okhttputils' StringCallback (stubs/): written for this app, not the original
-// library. Receives a request's outcome, with the response body as text; all calls are made on
+// Stand-in for okhttputils' StringCallback (stubs/): written for this app, not the library's
+// code. Receives a request's outcome, with the response body as text; all calls are made on
 // the main thread.
 package com.zhy.http.okhttp.callback;
 

@@ -1,4 +1,4 @@
-// Stand-in for okhttputils' RequestCall (stubs/): written for this app, not the original library.
+// Stand-in for okhttputils' RequestCall (stubs/): written for this app, not the library's code.
 // Runs the built request on OkHttp's own threads and reports to the callback on the main thread.
 package com.zhy.http.okhttp.request;
 
