@@ -80,7 +80,7 @@ public class MineActivityTest {
 		TabMainActivity tabs = AppStart.home();
 		MineActivity mine = mine(tabs);
 
-		File cached = new File(mine.getCacheDir(), "issue6.tmp");
+		File cached = new File(mine.getCacheDir(), "cached.tmp");
 		Files.write(cached.toPath(), new byte[] { 1 });
 		mine.findViewById(R.id.btn_setting_clear_cache).performClick();
 		confirm("清空缓存，数据将全部重新加载\n确认清空吗?");
@@ -98,7 +98,7 @@ public class MineActivityTest {
 
 	@Test
 	public void exitAsksUnbindsTheDeviceAndClosesTheApp() throws Exception {
-		String device = "issue6-exit-device";
+		String device = "exit-device";
 		TabMainActivity tabs = Robolectric.buildActivity(TabMainActivity.class, AppStart.launch(device)).setup().get();
 		StandIns.idleUntil(() -> ShadowToast.showedToast("登录成功"));
 		mine(tabs).findViewById(R.id.btn_setting_exit).performClick();

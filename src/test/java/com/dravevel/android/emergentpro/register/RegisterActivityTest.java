@@ -46,7 +46,7 @@ public class RegisterActivityTest {
 
 	@Test
 	public void checksNameAndPhoneThenRegistersTheDeviceAsWaiting() throws Exception {
-		String device = "issue6-register-device";
+		String device = "register-device";
 		register = Robolectric.buildActivity(RegisterActivity.class, AppStart.launch(device)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Spinner provinces = register.findViewById(R.id.activity_register_spinner1);
@@ -73,7 +73,7 @@ public class RegisterActivityTest {
 
 	@Test
 	public void thePhoneOfAnApprovedAccountGoesOnToTheHomeTab() throws Exception {
-		String device = "issue6-new-phone-device";
+		String device = "new-phone-device";
 		register = Robolectric.buildActivity(RegisterActivity.class, AppStart.launch(device)).setup().get();
 		Intent home = submit("赵磊", "13897106601");
 		assertEquals(TabMainActivity.class.getName(), home.getComponent().getClassName());

@@ -25,9 +25,9 @@ import java.net.ServerSocket;
 public class SplashActivityTest {
 	@Test
 	public void unknownWaitingDisabledAndUnreachable() throws Exception {
-		Intent register = AppStart.launch("issue6-unknown-device");
+		Intent register = AppStart.launch("unknown-device");
 		assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
-		assertEquals("issue6-unknown-device", register.getStringExtra("macstr"));
+		assertEquals("unknown-device", register.getStringExtra("macstr"));
 
 		errorTips("qinghai-waiting-device", "审核中，请等待审核后再登录", R.drawable.icon_audit);
 		errorTips("qinghai-disabled-device", "您的账号暂未启用", R.drawable.icon_audit);
