@@ -56,11 +56,11 @@ public class ShowDialog {
             sv.post(new Runnable() {
                 @Override
                 public void run() {
-                    int i1=0;
+                    int selected=0;
                     if (HelpUtils.isnotNull(types)){
                         for (int i = 0; i < types.size(); i++) {
                             if (types.get(i).isSelect()){
-                                i1=i;
+                                selected=i;
                                 break;
                             }
                         }}
@@ -68,8 +68,8 @@ public class ShowDialog {
                     // Nothing happens when no item or the first item is selected. Otherwise the
                     // view scrolls to one row above the selection, so it shows second from the
                     // top: childHeight 100 and index 3 give scrollTo(0, 200).
-                    if (i1>0){
-                        sv.scrollTo(0,childHeight*(i1-1));
+                    if (selected>0){
+                        sv.scrollTo(0,childHeight*(selected-1));
 
                     }
 
@@ -140,17 +140,17 @@ public class ShowDialog {
                 sv.post(new Runnable() {
                     @Override
                     public void run() {
-                        int i1=0;
+                        int selected=0;
                         if (HelpUtils.isnotNull(types)){
                             for (int i = 0; i < types.size(); i++) {
                                 if (types.get(i).isSelect()){
-                                    i1=i;
+                                    selected=i;
                                     break;
                                 }
                             }}
 
-                        if (i1>0){
-                            sv.scrollTo(0,childHeight*(i1-1));
+                        if (selected>0){
+                            sv.scrollTo(0,childHeight*(selected-1));
 
                         }
 
@@ -346,7 +346,7 @@ public class ShowDialog {
                 valueCheckbox.setChecked(type.isSelect());
                 valueCheckbox.setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
                 valueCheckbox.setButtonDrawable(android.R.color.transparent);
-                BitmapHelper.setViewDrawable(context,R.drawable.check_mark,valueCheckbox,101);
+                BitmapHelper.setViewDrawable(context,R.drawable.check_mark,valueCheckbox,BitmapHelper.RIGHT);
                 valueCheckbox.setBackgroundResource(R.drawable.stroke_rect_no_top);
                 valueCheckbox.setTextColor(context.getResources().getColor(R.color.z_black));
                 valueCheckbox.setId(102515+i);
