@@ -178,9 +178,9 @@ public class MapNewActivity extends BaseActivity implements View.OnKeyListener {
             // mLon holds the record's coordinate_y and mLat its coordinate_x, so coordinate_y is
             // passed as the first LatLng argument and coordinate_x as the second; keep this
             // pairing the same here and in the page listener so markers and page moves agree.
-            double lon = Double.parseDouble(mMapList.get(i).getmLon());
-            double lat = Double.parseDouble(mMapList.get(i).getmLat());
-            LatLng cameraPos = new LatLng(lon, lat);
+            double lat = Double.parseDouble(mMapList.get(i).getmLon());
+            double lon = Double.parseDouble(mMapList.get(i).getmLat());
+            LatLng cameraPos = new LatLng(lat, lon);
             //构建markerOption，用于在地图上添加marker
             Marker marker = aMap.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.overlay))
@@ -445,9 +445,9 @@ public class MapNewActivity extends BaseActivity implements View.OnKeyListener {
                 LatLngBounds.Builder b = LatLngBounds.builder();
                 // Uses the same coordinate pairing as addMarkerToMap, so selecting a page centres
                 // the camera on the marker with the same number.
-                double lon = Double.parseDouble(mlist.get(position).getmLon());
-                double lat = Double.parseDouble(mlist.get(position).getmLat());
-                LatLng cameraPos = new LatLng(lon, lat);
+                double lat = Double.parseDouble(mlist.get(position).getmLon());
+                double lon = Double.parseDouble(mlist.get(position).getmLat());
+                LatLng cameraPos = new LatLng(lat, lon);
                 b.include(cameraPos);
                 b.build();
                 aMap.moveCamera(CameraUpdateFactory.newLatLng(cameraPos));

@@ -218,8 +218,8 @@ public class TraveRouteActivity extends BaseActivity implements AMap.InfoWindowA
         // after the first 、 is used. If there is no 、, mBusName stays "", and a missing extra
         // throws here. Any other type takes the extra unchanged.
         String busName = getIntent().getStringExtra("mBusName");
-        int i = getIntent().getIntExtra("type", 0);
-        if (i == 0) {
+        int type = getIntent().getIntExtra("type", 0);
+        if (type == 0) {
             String[] split = busName.split("、");
             if (HelpUtils.isnotNull(split) && split.length >= 2) {
                 mBusName = split[1];
