@@ -216,9 +216,7 @@ public class RequestData {
 
         // The preference key must follow the same requestType mapping as the URL above; any type
         // other than 1, 2 or 3 falls back to the guide URL and "guide_filter".
-        String ty = requestType == 1 ? "hotel_filter" : requestType == 2 ? "agency_filter" : requestType == 3 ? "scenery_filter" : "guide_filter";
-        // A final copy is needed so the anonymous callback can read the key.
-        final String saveFiled = ty;
+        final String saveFiled = requestType == 1 ? "hotel_filter" : requestType == 2 ? "agency_filter" : requestType == 3 ? "scenery_filter" : "guide_filter";
 
         new AsynPost(url,
                 map,
@@ -437,9 +435,9 @@ public class RequestData {
                                         HelpUtils.isnotNull(jsonObject.get("data"))) {// 判断服务器返回数据是否为null
                                     // With no callback, the data is saved under "vedioCity".
                                     if (iterface != null) {
-                                        iterface.returnData(jsonObject.getString("data").toString());
+                                        iterface.returnData(jsonObject.getString("data"));
                                     } else {
-                                        SpFile.putString("vedioCity", jsonObject.getString("data").toString());
+                                        SpFile.putString("vedioCity", jsonObject.getString("data"));
                                     }
                                 } else {
                                     if (iterface != null) {
@@ -508,9 +506,9 @@ public class RequestData {
                                     // "indexScenicInfo". The request always asks for page 1 with
                                     // 100 rows.
                                     if (iterface != null) {
-                                        iterface.returnData(jsonObject.getString("data").toString());
+                                        iterface.returnData(jsonObject.getString("data"));
                                     } else {
-                                        SpFile.putString("indexScenicInfo", jsonObject.getString("data").toString());
+                                        SpFile.putString("indexScenicInfo", jsonObject.getString("data"));
                                     }
                                 } else {
                                     if (iterface != null) {
@@ -606,7 +604,7 @@ public class RequestData {
 
 
         if (isRefresh) {
-            ShowCountdownDialog.showDialog(activity, gettingData, get_failure, 25);
+            ShowCountdownDialog.showDialog(activity, gettingData, get_failure, requestTime);
         }
 
 
@@ -702,9 +700,8 @@ public class RequestData {
         }
         String[] temp = url_brodPage.split(",");//按英文逗号比分获取请求url和是否弹出正在加载框的标识
         final String url = temp[0];
-        String busNum = searchData; // 公交车搜索使用（输入车牌号）
         map.put("name", searchData); // 普通环境信息搜索使用（输入列表关键字）
-        map.put("busnum", busNum); // 公交车搜索使用（输入车牌号）
+        map.put("busnum", searchData); // 公交车搜索使用（输入车牌号）
         if (isvideo == 1) {
             map.put("region", region);
         }
@@ -732,7 +729,7 @@ public class RequestData {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject != null &&
                                         HelpUtils.isnotNull(jsonObject.get("data")) & jsonObject.getJSONArray("data").length() >= 1) {// 判断服务器返回数据是否为null
-                                    iterface.returnData(jsonObject.getString("data").toString(), jsonObject.getInt("total"));
+                                    iterface.returnData(jsonObject.getString("data"), jsonObject.getInt("total"));
                                 } else {
                                     iterface.returnFailer(3);
                                 }
@@ -762,9 +759,8 @@ public class RequestData {
         }
         String[] temp = url_brodPage.split(",");
         String url = temp[0];
-        String busNum = searchData; // 公交车搜索使用（输入车牌号）
         map.put("name", searchData); // 普通环境信息搜索使用（输入列表关键字）
-        map.put("busnum", busNum); // 公交车搜索使用（输入车牌号）
+        map.put("busnum", searchData); // 公交车搜索使用（输入车牌号）
         boolean isRefresh = true;
         if ((temp != null) && (temp.length > 1) && "false".equals(temp[1])) {
             isRefresh = false;
@@ -789,7 +785,7 @@ public class RequestData {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject != null &&
                                         HelpUtils.isnotNull(jsonObject.get("data")) & jsonObject.getJSONArray("data").length() >= 1) {// 判断服务器返回数据是否为null
-                                    iterface.returnData(jsonObject.getString("data").toString(), jsonObject.getInt("total"));
+                                    iterface.returnData(jsonObject.getString("data"), jsonObject.getInt("total"));
                                 } else {
                                     iterface.returnFailer(3);
                                 }
@@ -845,7 +841,7 @@ public class RequestData {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject != null &&
                                         HelpUtils.isnotNull(jsonObject.get("data")) & jsonObject.getJSONArray("data").length() >= 1) {// 判断服务器返回数据是否为null
-                                    iterface.returnData(jsonObject.getString("data").toString(), jsonObject.getInt("total"));
+                                    iterface.returnData(jsonObject.getString("data"), jsonObject.getInt("total"));
                                 } else {
                                     iterface.returnFailer(3);
                                 }
@@ -894,7 +890,7 @@ public class RequestData {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject != null &&
                                         HelpUtils.isnotNull(jsonObject.get("data")) & jsonObject.getJSONArray("data").length() >= 1) {// 判断服务器返回数据是否为null
-                                    iterface.returnData(jsonObject.getString("data").toString(), jsonObject.getInt("total"));
+                                    iterface.returnData(jsonObject.getString("data"), jsonObject.getInt("total"));
                                 } else {
                                     iterface.returnFailer(3);
                                 }
@@ -996,7 +992,7 @@ public class RequestData {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject != null &&
                                         HelpUtils.isnotNull(jsonObject.get("data")) & jsonObject.getJSONArray("data").length() >= 1) {// 判断服务器返回数据是否为null
-                                    iterface.returnData(jsonObject.getString("data").toString());
+                                    iterface.returnData(jsonObject.getString("data"));
                                 } else {
                                     iterface.returnFailer(3);
                                 }
@@ -1046,7 +1042,7 @@ public class RequestData {
                                 if (jsonObject != null &&
                                         HelpUtils.isnotNull(jsonObject.get("data")) && !jsonObject.get("data").equals("暂无天气信息")) {
                                     JSONObject jsonObject1 = new JSONObject(jsonObject.get("data") + "");
-                                    iterface.returnData(jsonObject1.getString("weather").toString());
+                                    iterface.returnData(jsonObject1.getString("weather"));
                                 } else {
                                     ShowToast.showText("天气获取出错，请稍后再试！");
                                 }

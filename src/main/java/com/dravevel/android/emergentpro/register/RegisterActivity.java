@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 JSONObject jsonObject1 = jsonArray1.getJSONObject(index);
                 registerBean.setName(jsonObject1.getString("name"));
                 registerBean.setRegion(jsonObject1.getString("region"));
-                JSONArray jsonArray2 = (JSONArray) jsonObject1.getJSONArray("child");
+                JSONArray jsonArray2 = jsonObject1.getJSONArray("child");
                 // A placeholder ("---", region "-1") is put first in every non-empty child list.
                 // Spinner position 0 therefore means "nothing chosen at this level", and a real
                 // entry at asset index i sits at spinner position i+1. For example, the third city

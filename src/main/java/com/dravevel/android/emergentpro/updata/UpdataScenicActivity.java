@@ -211,7 +211,6 @@ public class UpdataScenicActivity extends BaseActivity {
      * resourcecode becomes "".
      */
     private void initDialogData(String data) {
-        List<EType> mlist = new ArrayList<>();
         if (HelpUtils.isnotNull(data)) {
             Map<String, Object> resultMap;
             resultMap = JsonParseUtil.json2Map(data);
