@@ -74,15 +74,15 @@ public class TabMainActivity extends TabActivity implements TabHost.OnTabChangeL
 		tabHost.setOnTabChangedListener(this);
 		// These instances are used only for their class, since settingTab launches each tab by
 		// Intent and never uses the instance itself.
-		MainActivity homeactiviview = new MainActivity();
+		MainActivity home = new MainActivity();
 		MineActivity mine = new MineActivity();
-		ErdsMainActivity mainActivity = new ErdsMainActivity();
+		ErdsMainActivity erdsHome = new ErdsMainActivity();
 
 		if (Config.APPID.equals("53342")){
-			settingTab(this, tabHost, mainActivity, "TAB01");
+			settingTab(this, tabHost, erdsHome, "TAB01");
 			settingTab(this, tabHost, mine, "TAB02");
 		} else {
-			settingTab(this, tabHost, homeactiviview, "TAB01");
+			settingTab(this, tabHost, home, "TAB01");
 			settingTab(this, tabHost, mine, "TAB02");
 		}
 

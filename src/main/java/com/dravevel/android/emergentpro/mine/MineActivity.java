@@ -117,12 +117,12 @@ public class MineActivity extends TipBaseActivity {
                     }
 
                     @Override
-                    public void returnFailer(int i) {
+                    public void returnFailer(int errorType) {
                         // Failure code 3 is shown as unbind failure and code 2 as a network
                         // problem. Other codes show nothing.
-                        if (i == 3) {
+                        if (errorType == 3) {
                             ShowToast.showText("解除绑定失败，请稍后重试！");
-                        } else if (i == 2) {
+                        } else if (errorType == 2) {
                             ShowToast.showText("请检查网络状态！");
                         }
                     }
