@@ -50,7 +50,7 @@ public class SimpleMsgDecoder implements IMsgDecoder {
 			return;
 		}
 		
-		FrameCache c0 = null, empty = null;
+		FrameCache oldest = null, empty = null;
 		int frameNo = Integer.MAX_VALUE;
 		//must not find one more same frame_no
 		for (FrameCache cache : cachedFrames) {
@@ -67,9 +67,9 @@ public class SimpleMsgDecoder implements IMsgDecoder {
 				return;
 			} else {
 				// Tracks the lowest frame number, the one evicted if no cache accepts the packet.
-				if (c0 == null || cache.FrameNo < frameNo) {
-					c0 = cache;
-					frameNo = c0.FrameNo;
+				if (oldest == null || cache.FrameNo < frameNo) {
+					oldest = cache;
+					frameNo = oldest.FrameNo;
 				}
 			}
 		}
@@ -79,9 +79,9 @@ public class SimpleMsgDecoder implements IMsgDecoder {
 			return;
 		}
 		//no cache accepted the packet: evict the one holding the oldest frame
-		Log.i("SimpleMsgDecoder.input", String.format(" %s, drop frame %d", name, c0.FrameNo));
-		c0.clear();
-		c0.input(packet);
+		Log.i("SimpleMsgDecoder.input", String.format(" %s, drop frame %d", name, oldest.FrameNo));
+		oldest.clear();
+		oldest.input(packet);
 	}
 	
 	private void onGotFrame(byte[] msg) {
